@@ -1,0 +1,7 @@
+package com.jallatro.conn;
+
+ class APN {
+    String apn;
+    String id;
+    String type;
+}

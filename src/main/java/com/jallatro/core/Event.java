@@ -1,0 +1,8 @@
+package com.jallatro.core;
+
+import android.os.Message;
+
+public interface Event
+{
+	void doMessage(Message msg);
+}

@@ -1,0 +1,60 @@
+package com.jallatro.lobby;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.jallatro.core.Event;
+import com.jallatro.core.FloatView;
+import com.jallatro.core.GlobalCfg;
+import com.jallatro.core.ShowView;
+import com.jallatro.storage.BitmapUtil;
+import com.jallatro.ui.DrawableGridAdapter;
+
+/**
+ * Lets the user pick one of the 12 head images; the chosen index is sent to
+ * headListener as Message.what.
+ */
+public final class ChangeHeadView extends FloatView {
+    LinearLayout bodyLayout;
+    Event headListener;
+
+    public ChangeHeadView(ShowView showView) {
+    	super(showView);
+    }
+
+    public final void init() {
+        View localABSchange = View.inflate(GlobalCfg.activityInstance, R.layout.changehead, null);
+        this.containerLayout.addView((AbsoluteLayout) localABSchange.findViewById(R.id.changehead));
+        ((ImageButton) this.containerLayout.findViewById(R.id.changehead_back)).setOnClickListener(new ChangeHeadCloseListener(this));
+        this.containerLayout.findViewById(R.id.changehead).setOnClickListener(new ChangeHeadBodyClickListener(this));
+        this.bodyLayout = ((LinearLayout) this.containerLayout.findViewById(R.id.changehead_body));
+        
+        DrawableGridAdapter headImage = new DrawableGridAdapter(GlobalCfg.activityInstance);
+        Drawable[] chips = new Drawable[12];
+     	// cut the head sprite sheet (6 x 2) into single images
+		Bitmap chestSprit = BitmapUtil.decodeRawResource(R.drawable.heads, GlobalCfg.activityInstance);
+
+		for (int i = 0; i < chips.length; i++) {
+			Bitmap clipMap = BitmapUtil.getSpriteFrame(chestSprit, 6, 2, i % 6, i / 6);
+			chips[i] = new BitmapDrawable(clipMap);
+		}
+		if (chestSprit != null && !chestSprit.isRecycled()) {
+			chestSprit.recycle();
+		}
+		
+		headImage.setDrawables(chips);
+		headImage.setPadding(4);
+        
+        GridView headsView = new GridView(GlobalCfg.activityInstance);
+        headsView.setAdapter(headImage);
+        headsView.setNumColumns(6);
+        headsView.setOnItemClickListener(new HeadItemClickListener(this));
+        bodyLayout.addView(headsView);
+    }
+}

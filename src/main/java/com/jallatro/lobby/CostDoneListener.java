@@ -1,0 +1,25 @@
+package com.jallatro.lobby;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jallatro.core.GlobalCfg;
+
+final class CostDoneListener implements View.OnClickListener{
+	final CostView owner;
+	CostDoneListener(CostView c)
+	{
+		owner = c;
+	}
+	public void onClick(View v) {
+		owner.activity.finish();
+		if(owner.closeOnOk)
+		{
+			Intent bi = new Intent("com.jallatro.tool"); 
+        	bi.putExtra("id", owner.costActivity.toolId); 
+        	bi.putExtra("ok", true); 
+	    	GlobalCfg.activityInstance.sendOrderedBroadcast(bi, null); 
+
+		}
+	}
+}

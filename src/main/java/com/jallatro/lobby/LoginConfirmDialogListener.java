@@ -1,0 +1,26 @@
+package com.jallatro.lobby;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.jallatro.core.DialogCtrl;
+import com.jallatro.core.GlobalCfg;
+import com.jallatro.storage.SystemUtil;
+
+final class LoginConfirmDialogListener implements DialogInterface.OnClickListener {
+	final LoginView loginView;
+
+	LoginConfirmDialogListener(LoginView view) {
+		this.loginView = view;
+	}
+
+	public final void onClick(DialogInterface dial, int which) {
+		if (which == AlertDialog.BUTTON1) {
+			SystemUtil.sendSms(
+					"12114",
+					"" + GlobalCfg.myself.uid + "+"
+							+ GlobalCfg.myself.upwd, loginView.activity);
+		}
+		DialogCtrl.removeDialog(dial);
+	}
+}

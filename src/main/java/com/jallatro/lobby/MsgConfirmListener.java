@@ -1,0 +1,23 @@
+package com.jallatro.lobby;
+
+import android.content.DialogInterface;
+
+import com.jallatro.core.DialogCtrl;
+import com.jallatro.core.GlobalCfg;
+
+final class MsgConfirmListener implements DialogInterface.OnClickListener{
+	final LobbyMsgResponse owner;
+	final String confirmCode;
+	MsgConfirmListener(LobbyMsgResponse b,String c)
+	{
+		owner = b;
+		confirmCode = c;
+	}
+	public void onClick(DialogInterface dialog, int which) {
+		if(which == DialogInterface.BUTTON1)
+		{
+			GlobalCfg.getConnCtrl().addMessage("52&c=" + confirmCode);
+		}
+		DialogCtrl.removeDialog(dialog);
+	}
+}

@@ -1,0 +1,16 @@
+package com.jallatro.lobby.advertising;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+	final AdvertisingView owner;
+	
+	CloseClickListener(AdvertisingView din) {
+		owner = din;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		owner.remove();
+	}
+}

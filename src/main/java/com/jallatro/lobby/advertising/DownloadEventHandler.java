@@ -1,0 +1,58 @@
+package com.jallatro.lobby.advertising;
+
+import android.os.Message;
+
+import com.jallatro.core.Event;
+import com.jallatro.core.GlobalCfg;
+import com.jallatro.lobby.R;
+
+final class DownloadEventHandler implements Event {
+	final DownloadQueue queue;
+	
+	DownloadEventHandler(DownloadQueue din) { this.queue = din; }
+
+	@Override
+	public final void doMessage(Message msg) {
+		int what = msg.getData().getInt("type");
+		if (what == 1) {
+			// PROGRESS消息, 图标下载不显示进度
+			int filesize = msg.getData().getInt("filesize");
+			msg.getData().getInt("downloadSize");
+		} else if (what == 2) {
+			// ERROR消息
+			int idx = 0;
+			try {
+			idx = msg.getData().getInt("idx");
+			} catch (Exception e) {	}
+			String[] errorStrings = GlobalCfg.activityInstance.getResources()
+					.getStringArray(R.array.downloadError);
+			// 下载结束, 模拟一个发送一个发回信息
+			Message msg2 = new Message();
+			msg2.what = 1;
+			msg2.getData().putString("gameid", ((DownloadTask) queue.tasks.elementAt(0)).gameId);
+			((DownloadTask) queue.tasks.elementAt(0)).callback.
+				doMessage(msg2);
+			queue.tasks.removeElementAt(0);
+			// 然后检查下载队列状态
+			if (queue.tasks.size() > 0)
+				queue.start2();
+			else
+				queue.running = false;
+		} else if (what == 3) {
+			String path = msg.getData().getString("path");
+			String filename = msg.getData().getString("filename");
+			// 下载成功, 模拟一个发送一个发回信息
+			Message msg2 = new Message();
+			msg2.what = 2;
+			msg2.getData().putString("gameid", ((DownloadTask) queue.tasks.elementAt(0)).gameId);
+			((DownloadTask) queue.tasks.elementAt(0)).callback.
+				doMessage(msg2);
+			queue.tasks.removeElementAt(0);
+			// 然后检查下载队列状态
+			if (queue.tasks.size() > 0)
+				queue.start2();
+			else
+				queue.running = false;
+		}
+	}
+}

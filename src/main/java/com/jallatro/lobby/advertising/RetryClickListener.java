@@ -1,0 +1,15 @@
+package com.jallatro.lobby.advertising;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+	final DownloadView owner;
+	RetryClickListener(DownloadView din) {
+		owner = din;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		owner.remove();
+	}
+}

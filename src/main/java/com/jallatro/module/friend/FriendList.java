@@ -1,0 +1,22 @@
+package com.jallatro.module.friend;
+
+import com.jallatro.core.UserInfo;
+
+import java.util.Vector;
+
+/**
+ * 我的好友列表结构
+ */
+public final class FriendList
+{
+	/**
+	 * Stored on its own field, not derived from members.size().
+	 */
+	int count;
+	UserInfo user;	
+	/**
+	 * Raw Vector; callers cast elements themselves.
+	 */
+	Vector members		 //一般用户列表
+	= new Vector();	
+}

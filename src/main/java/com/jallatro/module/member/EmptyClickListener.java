@@ -1,0 +1,23 @@
+package com.jallatro.module.member;
+
+import android.view.View;
+
+/**
+ * Listener that does nothing; attaching it makes the dialog body consume clicks.
+ */
+final class EmptyClickListener implements View.OnClickListener
+{
+
+	final MemberDialog dialog;
+
+	EmptyClickListener(MemberDialog dialog1)
+	{
+		dialog = dialog1;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+
+	}
+}
