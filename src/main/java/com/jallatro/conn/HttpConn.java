@@ -1,5 +1,6 @@
 package com.jallatro.conn;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.GlobalCfg;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class HttpConn extends Connection {
         HttpURLConnection httpc = null;
 
         StringBuffer dstName = new StringBuffer();
-        dstName.append("http://").append(connType == 1 ? "10.0.0.172:80" : this.dstName + ":" + dstPort).append(
+        dstName.append("http://").append(connType == 1 ? Const.wapGateway : this.dstName + ":" + dstPort).append(
                 "/servlet/server.ServerServlet");
 
         httpc = (HttpURLConnection) new URL(dstName.toString()).openConnection();

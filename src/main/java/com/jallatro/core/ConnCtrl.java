@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.jallatro.conn.ConnectionService;
 import com.jallatro.conn.IConnectionService;
 import com.jallatro.conn.IReceive;
 import com.jallatro.storage.SystemUtil;
@@ -106,8 +107,8 @@ public class ConnCtrl implements IReceive {
 	public void bindService() {
 		if (!GlobalCfg.isBindService) {
 			// isBindService is set only in onServiceConnected, so repeated calls before then bind
-			// again.
-			GlobalCfg.getActivity().bindService(new Intent(IConnectionService.class.getName()), serConn,
+			// again. The service is named by class: an implicit service Intent is refused.
+			GlobalCfg.getActivity().bindService(new Intent(GlobalCfg.getActivity(), ConnectionService.class), serConn,
 					Context.BIND_AUTO_CREATE);
 		}
 

@@ -23,6 +23,7 @@ public class Const {
 	 */
 	public static int maxReConnNum = 4;// 断线之后自动重连的次数
 	public static int MaxDownloadThread = 5;// 多线程下载最多可开启的线程数
+	public static String wapGateway = "10.0.0.172:80";// WAP网关, HttpConn与FileDownloader经它连接
 	public static final int Member_Count = 11;// 成员数量
 	/**
 	 * Connection type codes passed to startConn. ConnCtrl tries SOCKET, then HTTP, then HTTP_PRO.

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.os.StatFs;
 
 import com.jallatro.conn.NetWorkManager;
+import com.jallatro.core.Const;
 import com.jallatro.core.Event;
 
 import java.io.File;
@@ -157,7 +158,7 @@ public final class FileDownloader {
                 proxyHost = url.substring(0, port_index);
                 proxyPath = url.substring(port_index + 1);
             }
-            uurl = new URL("http://10.0.0.172:80/" + proxyPath);
+            uurl = new URL("http://" + Const.wapGateway + "/" + proxyPath);
         }
         return uurl;
     }

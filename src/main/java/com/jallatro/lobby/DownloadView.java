@@ -15,6 +15,7 @@ import com.jallatro.core.GlobalCfg;
 import com.jallatro.core.ShowView;
 import com.jallatro.download.FileDownloader;
 import com.jallatro.storage.SdCardUtils;
+import com.jallatro.storage.SystemUtil;
 
 /**
  * 下载界面
@@ -32,18 +33,35 @@ public final class DownloadView extends FloatView{
 	Handler uiHandler = new Handler(){//匿名类实现
 		@Override
 		public void handleMessage(Message msg) {
+			int idx;
 			int type = msg.getData().getInt("type");
-			switch(type)
-			{
-			case 1: //更新显示
-				progressBar.setMax(msg.getData().getInt("file.size"));
-				progressBar.setProgress(msg.getData().getInt("progress"));
-				break;
-			case 2: //下载结束
-				//显示对话框
-				DialogCtrl.showOKDialog("对话框", "下载完成", 
-						R.drawable.dialogicon);
-				break;
+			if (type == 1) {
+				int filesize = msg.getData().getInt("filesize");
+				idx = msg.getData().getInt("downloadSize");
+				if (filesize > 0) {
+					idx = (idx * 100) / filesize;
+					if (idx != progressBar.getProgress()) {
+						progressBar.setProgress(idx);
+					}
+				}
+			} else if (type == 2) {
+				idx = 0;
+				try {
+					idx = msg.getData().getInt("idx");
+				} catch (Exception ex) {
+				}
+				String[] error_msg = GlobalCfg.activityInstance.getResources().getStringArray(R.array.downloadError);
+				String msg_str = error_msg[0];
+				if (idx >= 0 && idx < error_msg.length) {
+					msg_str = error_msg[idx];
+				}
+				DialogCtrl.showOKDialog(GlobalCfg.activityInstance.getResources().getString(R.string.dialogTitleError), msg_str, R.drawable.dialogerroricon);
+				remove();
+			} else if (type == 3) {
+				String path = msg.getData().getString("path");
+				String filename = msg.getData().getString("filename");
+				remove();
+				SystemUtil.installApkInDir(path, filename);
 			}
 		}
 	};

@@ -16,7 +16,7 @@ implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i) {
         // -1 is the positive button
         if (i == -1) {
-            this.parent.owner.downloader.setCancelled(true);
+            this.parent.owner.downloader.pause(true);
             this.parent.owner.remove();
         }
         DialogCtrl.removeDialog(dialoginterface);

@@ -13,8 +13,8 @@ import com.jallatro.ui.VolumeView;
 
 public class FriendActivity extends BaseActivity {
 	int priority;
-	String pkgName;
-	String clsName;
+	String callerPackage;
+	String callerClass;
 	int gameId;
 
 	@Override
@@ -25,8 +25,8 @@ public class FriendActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		GlobalCfg.activityInstance = this;
-		pkgName = this.getIntent().getStringExtra("pkg");
-		clsName = this.getIntent().getStringExtra("cls");
+		callerPackage = this.getIntent().getStringExtra("pkg");
+		callerClass = this.getIntent().getStringExtra("cls");
 		priority = this.getIntent().getIntExtra("pri", 2);
 		gameId = this.getIntent().getIntExtra("gameid", -1);
 		try {
@@ -39,6 +39,9 @@ public class FriendActivity extends BaseActivity {
 			GlobalCfg.myself = store.loadUserInfo();
 		}
 		if (GlobalCfg.myself.uid < 0) {
+			// no user: end at once, Android refuses an onCreate that skips super.onCreate
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		super.onCreate(savedInstanceState);
@@ -63,7 +66,7 @@ public class FriendActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new LobbyVolumeView(viewCtrl.getCurrentShowView());
+		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
 		return volumeView;
 	}
 

@@ -2,10 +2,12 @@ package com.jallatro.lobby;
 
 import android.view.View;
 
-final class KeyBackClickListener implements View.OnClickListener {
-    final BackKeyView target;
+import com.jallatro.core.ShowView;
 
-    KeyBackClickListener(BackKeyView view) {
+final class KeyBackClickListener implements View.OnClickListener {
+    final ShowView target;
+
+    KeyBackClickListener(ShowView view) {
         this.target = view;
     }
 

@@ -11,8 +11,8 @@ final class LobbyLoginClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
     	// go back to the first tab, or open the login view when already there
-    	if (lobbyView.tabBar.currentTab != 0) {
-            lobbyView.tabBar.selectTab(0);
+    	if (lobbyView.tabBar.selected != 0) {
+            lobbyView.tabBar.resetSelection(0);
     	} else {
         	lobbyView.getViewCtrl().showView("com.jallatro.lobby.LoginView",null);
     	}

@@ -13,7 +13,7 @@ final class LobbyMenuHandler implements Event {
 	}
 
 	public final void doMessage(Message msg) {
-		switch (msg.getData().getInt(""))
+		switch (msg.getData().getInt("id"))
 		{
 		case R.id.menu_about:
 			AboutView aboutView = new AboutView(this.lobbyView);

@@ -15,7 +15,7 @@ final class LoginMenuHandler implements Event {
         this.loginView = view;
     }
     public final void doMessage(Message msg) {
-    	switch (msg.getData().getInt(""))
+    	switch (msg.getData().getInt("id"))
     	{
     	case R.id.menu_about: 
     		AboutView aboutView = new AboutView(loginView);

@@ -13,8 +13,8 @@ import com.jallatro.ui.VolumeView;
 
 public class MemberActivity extends BaseActivity {
 	int priority;
-	String pkgName;
-	String clsName;
+	String callerPackage;
+	String callerClass;
 
 	@Override
 	public boolean isAbortBroadcast() {
@@ -24,8 +24,8 @@ public class MemberActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		GlobalCfg.activityInstance = this;
-		pkgName = this.getIntent().getStringExtra("pkg");
-		clsName = this.getIntent().getStringExtra("cls");
+		callerPackage = this.getIntent().getStringExtra("pkg");
+		callerClass = this.getIntent().getStringExtra("cls");
 		priority = this.getIntent().getIntExtra("pri", 2);
 		try {
 			GlobalCfg.myself = (UserInfo) this.getIntent().getSerializableExtra("userInfo");
@@ -37,6 +37,9 @@ public class MemberActivity extends BaseActivity {
 			GlobalCfg.myself = store.loadUserInfo();
 		}
 		if (GlobalCfg.myself.uid < 0) {
+			// no user: end at once, Android refuses an onCreate that skips super.onCreate
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		super.onCreate(savedInstanceState);
@@ -61,7 +64,7 @@ public class MemberActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new LobbyVolumeView(viewCtrl.getCurrentShowView());
+		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
 		return volumeView;
 	}
 

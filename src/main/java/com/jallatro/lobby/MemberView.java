@@ -121,7 +121,7 @@ final class MemberView extends ShowView {
 			break;
 		case 1000004:
 			// refresh the member information once the connection state is 1
-			int connStat = message.getParameterInt("");
+			int connStat = message.getParameterInt("ok");
 			if ( connStat == 1 ) {
 				requestMemberInfo();				
 			}

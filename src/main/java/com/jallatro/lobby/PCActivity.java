@@ -14,8 +14,8 @@ import com.jallatro.ui.VolumeView;
 public class PCActivity extends BaseActivity {
 	int priority;
 
-	String pkgName;
-	String clsName;
+	String callerPackage;
+	String callerClass;
 
 	@Override
 	public boolean isAbortBroadcast() {
@@ -25,8 +25,8 @@ public class PCActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		GlobalCfg.activityInstance = this;
-		pkgName = this.getIntent().getStringExtra("pkg");
-		clsName = this.getIntent().getStringExtra("cls");
+		callerPackage = this.getIntent().getStringExtra("pkg");
+		callerClass = this.getIntent().getStringExtra("cls");
 		priority = this.getIntent().getIntExtra("pri", 2);
 
 		try {
@@ -40,6 +40,9 @@ public class PCActivity extends BaseActivity {
 			GlobalCfg.myself = store.loadUserInfo();
 		}
 		if (GlobalCfg.myself.uid < 0) {
+			// no user: end at once, Android refuses an onCreate that skips super.onCreate
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		super.onCreate(savedInstanceState);
@@ -64,7 +67,7 @@ public class PCActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new LobbyVolumeView(viewCtrl.getCurrentShowView());
+		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
 		return volumeView;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
@@ -49,7 +50,7 @@ final class PCView extends ShowView {
 
 	@Override
 	public final boolean doKeyBack() {
-		Intent localIntent = new Intent("");
+		Intent localIntent = new Intent(Const.USER_INFO);
 		localIntent.putExtra("userInfo", GlobalCfg.myself);
 		GlobalCfg.activityInstance.sendBroadcast(localIntent);
 		this.activity.finish();
@@ -96,6 +97,7 @@ final class PCView extends ShowView {
 	@Override
 	public final void init() {
 		this.pcModule = new PersonalInfoView(this);
+		this.pcModule.switchPage(1);
 		((ImageButton) this.activity.findViewById(R.id.pc_activity_back)).setOnClickListener(new PCBackClickListener(this));
 		((LinearLayout) this.activity.findViewById(R.id.pc_activity_body))
 				.addView(PersonalInfoView.root);

@@ -3,7 +3,7 @@ package com.jallatro.module.chat;
 import android.view.View;
 
 /**
- * Any click on the bound view hides the chat window's popup.
+ * A click opens the chat window's quick-phrase tab.
  */
 final class ChatOuterClickListener implements View.OnClickListener {
 

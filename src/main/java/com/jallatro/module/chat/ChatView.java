@@ -184,6 +184,14 @@ public final class ChatView extends FloatView {
 			child.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, endX - width, endY - height));
 		parent.floatViewMananger.show_FloatView(this.popup);
 	}
+	// chat_bt_gen: the quick-phrase tab
+	final void hidePopup() {
+		showGenTab(this);
+	}
+	// chat_bt_face: the face tab
+	final void toggleContacts() {
+		showFaceTab(this);
+	}
 	public final void setListener(Event listener) {
 		this.listener = listener;
 	}

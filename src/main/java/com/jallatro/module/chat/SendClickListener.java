@@ -36,7 +36,7 @@ final class SendClickListener implements View.OnClickListener {
             message.group = window.toUname;
             message.content = sendMessage;
             message.formattedContent = formattedMessage;
-            window.addMessageView(message);
+            ChatView.addMessage(window, message);
 
             // Message code 60 is posted to the window's handler 200 ms later.
             window.handler

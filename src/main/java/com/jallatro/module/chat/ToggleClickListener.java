@@ -3,7 +3,7 @@ package com.jallatro.module.chat;
 import android.view.View;
 
 /**
- * A click asks the chat window to toggle its contact list.
+ * A click opens the chat window's face tab.
  */
 final class ToggleClickListener implements View.OnClickListener {
 

@@ -335,24 +335,7 @@ public final class FriendListPanel
 		clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		clp.setMargins(0, 5, 0, 0);
 		button.setLayoutParams(clp);
-		button.setOnClickListener(new OnClickListener(){
-
-			public void onClick(View v) {
-				DialogInterface.OnClickListener deleteListener =  new DialogInterface.OnClickListener() 
-				{
-					public void onClick(DialogInterface dialog, int which) 
-					{
-						if (which == DialogInterface.BUTTON1) 
-						{
-							GlobalCfg.getConnCtrl().addMessage("83|"+selectedRow.user.uid);
-						}
-						DialogCtrl.removeDialog(dialog);
-					}
-				};
-				DialogCtrl.showQuestionDialog("提示", "你确定要删除\""+selectedRow.user.uName+"\"吗？",R.drawable.dialogicon, "确定", "取消", deleteListener);
-			}
-			
-		});
+		button.setOnClickListener(new DeleteFriendListener(this, uid, view));
 		view.addButton(button);
 		
 		
