@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.GameServer;
@@ -75,13 +79,40 @@ public abstract class LobbyTestBase {
 	/** The host's part: the service binder, and ConnCtrl pointed at the stand-in. */
 	protected void host() {
 		Application app = RuntimeEnvironment.getApplication();
-		ConnectionService service = Robolectric.setupService(ConnectionService.class);
+		ConnectionService service = Robolectric.setupService(SerialService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
 				service.onBind(null));
 		GlobalCfg.connCtrl = new ConnCtrl();
 		GlobalCfg.connCtrl.IP = "127.0.0.1";
 		GlobalCfg.connCtrl.TCP_PORT = "" + tcpPort;
 		GlobalCfg.connCtrl.HTTP_PORT = "" + httpPort;
+	}
+
+	/**
+	 * Android hands a receiver its ordered broadcasts one at a time. Robolectric sets the receiver's
+	 * pending result when it posts a broadcast, so when the service's thread sends several at once (a
+	 * reply of "130|108|131") the shared GMPReceiver finishes one twice: "Broadcast already finished".
+	 * This service waits until each broadcast has been delivered, to the lobby and to a game's screen
+	 * that holds the receiver too.
+	 */
+	public static class SerialService extends ConnectionService {
+		@Override
+		public void sendOrderedBroadcast(Intent intent, String permission) {
+			super.sendOrderedBroadcast(intent, permission);
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				return;
+			}
+			// the deliveries are on the main looper now: wait until the looper has passed them
+			for (int pass = 0; pass < 2; pass++) {
+				CountDownLatch done = new CountDownLatch(1);
+				new Handler(Looper.getMainLooper()).post(done::countDown);
+				try {
+					done.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
 	}
 
 	protected MainActivity start() {
@@ -157,5 +188,25 @@ public abstract class LobbyTestBase {
 	protected static String dialogTexts() {
 		Dialog d = dialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** Clicks tab i of the lobby's tab bar (0 games, 1 friends, 2 members, 3 recharge, 4 profile). */
+	protected static void clickTab(LobbyView lobby, int i) {
+		ViewGroup tabs = (ViewGroup) lobby.activity.findViewById(R.id.lobbyView_tabs);
+		click(((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(i));
+	}
+
+	/** The views with this id in the tree, in order. */
+	protected static java.util.List<View> findAll(View v, int id) {
+		java.util.List<View> found = new java.util.ArrayList<>();
+		if (v.getId() == id) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) v).getChildAt(i), id));
+			}
+		}
+		return found;
 	}
 }
