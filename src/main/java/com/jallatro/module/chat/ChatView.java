@@ -281,6 +281,8 @@ public final class ChatView extends FloatView {
 						chatmsg.formattedContent = text;
 						addMessageView(chatmsg);
 						handler.sendEmptyMessageDelayed(60, 200);
+					} else {
+						return false; // 别人发来的: 交给好友列表记下
 					}
 					if (listener != null) {
 						Message msg = new Message();

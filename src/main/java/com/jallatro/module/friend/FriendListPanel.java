@@ -496,6 +496,9 @@ public final class FriendListPanel
 					FriendList newFriend = new FriendList();
 					newFriend.user = info;
 					friends.add(newFriend);
+					if (friends.size() == 1) {
+						friendLayout.removeAllViews(); // 第一个好友: 去掉"您还没有添加好友"
+					}
 					Bitmap bit[] = SystemUtil.loadHeadBitmaps(R.drawable.heads);
 					View row_ff = View.inflate(GlobalCfg.activityInstance, R.layout.friend_elements, null);
 					LinearLayout  linear = (LinearLayout) row_ff.findViewById(R.id.friend_elements);
