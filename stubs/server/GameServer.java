@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,6 +58,9 @@ public class GameServer {
 
 	/** The lobby version the client's 122 "v" is compared with: lower gives canupdate=1, below the min 2. */
 	public int lobbyVersion = 605, lobbyMinVersion = 0;
+	/** While set, file transfers wait after their headers (held counts them), e.g. to cancel a download midway. */
+	public volatile boolean hold;
+	public final AtomicInteger held = new AtomicInteger();
 
 	final int tcpPort, httpPort;
 	final File dir;
@@ -264,6 +268,16 @@ public class GameServer {
 		}
 		long len = end - start + 1;
 		ex.sendResponseHeaders(range != null ? 206 : 200, len == 0 ? -1 : len);
+		if (hold) {
+			held.incrementAndGet();
+			while (hold) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
 		try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
 			in.seek(start);
 			byte[] buf = new byte[8192];

@@ -62,7 +62,7 @@ final class DownloadHandler implements Event {
                 try {
                     // The replacement keeps the same id and range and resumes at start +
                     // downLength.
-                    downloader.threads[threadid] = new DownloadThread(downloader.threadListener, FileDownloader.url, startPos, allength, downLength, threadid);
+                    downloader.threads[threadid] = new DownloadThread(downloader.threadListener, downloader.url, startPos, allength, downLength, threadid);
                     downloader.threads[threadid].start();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -69,7 +69,7 @@ public final class FileDownloader {
      * overwrites it.
      */
     static boolean useProxy = false; //是否使用代理
-    static String url; //下载路径
+    String url; //下载路径
     /**
      * Filled by buildUrl when useProxy is set. proxyPort keeps its previous value when the url has
      * no port.
@@ -81,7 +81,7 @@ public final class FileDownloader {
 
     public FileDownloader() {}
 
-    private static String getFileName(HttpURLConnection conn) {
+    private String getFileName(HttpURLConnection conn) {
         String filename = url.substring(url.lastIndexOf('/') + 1);
         if (filename != null && !"".equals(filename.trim())) {
             return filename;
@@ -125,7 +125,7 @@ public final class FileDownloader {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
             conn.setRequestProperty("Accept-Language", "zh-CN");
-            conn.setRequestProperty("Referer", FileDownloader.url);
+            conn.setRequestProperty("Referer", url);
             conn.setRequestProperty("Charset", "UTF-8");
             if (!useProxy)
                 conn.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
@@ -207,7 +207,7 @@ public final class FileDownloader {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
             conn.setRequestProperty("Accept-Language", "zh-CN");
-            conn.setRequestProperty("Referer", FileDownloader.url);
+            conn.setRequestProperty("Referer", url);
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             conn.setRequestProperty("Connection", "Keep-Alive");
@@ -237,7 +237,6 @@ public final class FileDownloader {
         listener.doMessage(msg);
         dao = null;
         threads = null;
-        // url is static, so clearing it affects every instance.
         url = null;
         if (file != null) try {
             file.close();
@@ -391,7 +390,7 @@ public final class FileDownloader {
                     this.threadCount = 1; //针对cmwap使用单版线程下载
                 }
                 if (fileName == null || fileName.equals("")) {
-                    this.fileName = FileDownloader.getFileName(conn);
+                    this.fileName = getFileName(conn);
                 }
                 File downloadFile = new File(fileSaveDir, this.fileName);
                 // Saved progress is dropped when the file is gone. It is also dropped when the

@@ -105,7 +105,7 @@ public final class AdvertisingView extends FloatView {
 			}
 		}
 		// 如果SD卡上没有则尝试读data分区
-		File data = new File("/data/data/com.jallatro.lobby/files/" + iconDir + filename);
+		File data = new File(GlobalCfg.activityInstance.getFilesDir() + "/" + iconDir + filename);
 		if (data.exists()) {
 			Bitmap tempBm = BitmapUtil.decodeFile(data);
 			if (tempBm != null) {
@@ -128,14 +128,14 @@ public final class AdvertisingView extends FloatView {
 			String filename = ((AdItem) items.elementAt(i)).iconFileName;
 			new SdCardUtils();
 			if (!SdCardUtils.fileExists(filename, SdCardUtils.getSdCardPath() + iconDir) &&
-					!(new File("/data/data/com.jallatro.lobby/files/" + iconDir + filename).exists())) {
+					!(new File(GlobalCfg.activityInstance.getFilesDir() + "/" + iconDir + filename).exists())) {
 				DownloadTask ta = new DownloadTask();
 				ta.fileName = filename;
 				ta.gameId = "" + ((AdItem) items.elementAt(i)).gameId;
 				ta.url = ((AdItem) items.elementAt(i)).iconUrl;
 				if (!(Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) || SdCardUtils.getAvailableSize() <= 1024 * 1024)
-					ta.savePath = "/data/data/com.jallatro.lobby/files/" + iconDir;
+					ta.savePath = GlobalCfg.activityInstance.getFilesDir() + "/" + iconDir;
 				else
 					ta.savePath = SdCardUtils.getSdCardPath() + iconDir;
 				ta.callback = new EventForwarder(this);

@@ -62,6 +62,8 @@ public final class GameTab extends TabContent {
         gameListLayout.setLayoutParams(games);
         gameListLayout.setOrientation(LinearLayout.VERTICAL);
         this.lobbyView = home;
+        // 列表等本次登录的回复(122)再生成, 不用上次登录的列表下载图标
+        GameTab.games = null;
     }
 
 	LobbyView lobbyView;
@@ -132,6 +134,8 @@ public final class GameTab extends TabContent {
 			downLoad.setTag(R.id.bt_pwd, "" + location);
 			downLoad.setTag(R.id.bt_reg, games[location].downLoadURL);
 			downLoad.setOnClickListener(installClickListener);
+			//刷新时可能已被卸载,隐藏更新控件
+			((ImageButton) elementview.findViewById(R.id.game_bt_update)).setVisibility(ImageButton.GONE);
 		}else{
 			ImageButton downLoad = (ImageButton) elementview.findViewById(R.id.game_bt_download);
 			downLoad.setVisibility(ImageButton.GONE);

@@ -2,6 +2,7 @@ package com.jallatro.lobby.game;
 
 import android.os.Environment;
 
+import com.jallatro.core.GlobalCfg;
 import com.jallatro.download.FileDownloader;
 import com.jallatro.storage.SdCardUtils;
 
@@ -32,7 +33,7 @@ final class IconDownloadTask implements Runnable {
         	modelPath = SdCardUtils.getSdCardPath() + "xogame/cache/";
         	SdCardUtils.makeDir(modelPath);
         }else{
-        	modelPath = "/data/data/com.jallatro.lobby/files/xogame/cache/";
+        	modelPath = GlobalCfg.activityInstance.getFilesDir() + "/xogame/cache/";
         }
         
         if (d.prepare(iconUrl, modelPath, localPath, tab.downloadEvent, 1) < 0) // 尝试开始下载

@@ -21,6 +21,10 @@ class IconHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         GameTab.games[msg.what].hasUserDefIcon = false;
+        // 已离开游戏标签页时列表为空, 回到本页时从文件显示
+        if (msg.what >= tab.gameListLayout.getChildCount()) {
+            return;
+        }
 
         ImageView gameIcon = (ImageView) tab.gameListLayout.getChildAt(msg.what).findViewById(R.id.game_icon);
 
