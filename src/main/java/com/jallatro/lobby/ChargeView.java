@@ -83,15 +83,18 @@ final class ChargeView extends ShowView{
 	{
 		if(GlobalCfg.isBindService && !requesting)
 		{
-			//设置服务器信息
-			GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
-			if(GlobalCfg.getConnCtrl().getConnType() == 2) //TCP连接
+			//设置服务器信息: 已打开的连接的服务器; 新的大厅进程还没有连接(类型-1)
+			if(GlobalCfg.getConnCtrl().getConnType() >= 0)
 			{
-				GlobalCfg.getConnCtrl().TCP_PORT = "" + GlobalCfg.getConnCtrl().getConnPort();
-			}
-			else
-			{
-				GlobalCfg.getConnCtrl().HTTP_PORT = "" + GlobalCfg.getConnCtrl().getConnPort();
+				GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
+				if(GlobalCfg.getConnCtrl().getConnType() == 2) //TCP连接
+				{
+					GlobalCfg.getConnCtrl().TCP_PORT = "" + GlobalCfg.getConnCtrl().getConnPort();
+				}
+				else
+				{
+					GlobalCfg.getConnCtrl().HTTP_PORT = "" + GlobalCfg.getConnCtrl().getConnPort();
+				}
 			}
 			
 			requesting = false;

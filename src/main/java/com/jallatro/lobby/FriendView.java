@@ -24,11 +24,14 @@ final class FriendView extends ShowView {
 	private void requestFriends() {
 		if (!GlobalCfg.isBindService || this.requested)
 			return;
-		GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
-		if (GlobalCfg.getConnCtrl().getConnType() == 2) {
-			GlobalCfg.getConnCtrl().TCP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
-		} else {
-			GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
+		// the server of the open connection; a new lobby process has none yet (type -1)
+		if (GlobalCfg.getConnCtrl().getConnType() >= 0) {
+			GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
+			if (GlobalCfg.getConnCtrl().getConnType() == 2) {
+				GlobalCfg.getConnCtrl().TCP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
+			} else {
+				GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
+			}
 		}
 		this.requested = true;
 		DialogCtrl.showProgressDialog("请等待", "正在获取好友信息");

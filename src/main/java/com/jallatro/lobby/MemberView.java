@@ -26,11 +26,14 @@ final class MemberView extends ShowView {
 	private void requestMemberInfo() {
 		if (!GlobalCfg.isBindService || this.requested)
 			return;
-        GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
-        if (GlobalCfg.getConnCtrl().getConnType() == 2) {
-        	GlobalCfg.getConnCtrl().TCP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
-        } else {
-            GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
+        // the server of the open connection; a new lobby process has none yet (type -1)
+        if (GlobalCfg.getConnCtrl().getConnType() >= 0) {
+            GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
+            if (GlobalCfg.getConnCtrl().getConnType() == 2) {
+            	GlobalCfg.getConnCtrl().TCP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
+            } else {
+                GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
+            }
         }
         this.requested = false;
 		DialogCtrl.showProgressDialog("", "正在获取会员信息");
