@@ -139,6 +139,15 @@ public class GamesTest extends LobbyTestBase {
 	}
 
 	@Test
+	public void gamePackedInTheAssetsIsInstalledFromThem() throws Exception {
+		MainActivity a = start();
+		login("10001", "123456");
+		click(gameList(a).getChildAt(0).findViewById(R.id.game_bt_download));
+		assertEquals("PK-part-one;part-two", new String(installed(a, "xogame_201.apk"), "UTF-8"));
+		assertNull(a.findViewById(R.id.download_progressBar));
+	}
+
+	@Test
 	public void downloadButtonOfAMissingFileShowsTheDownloadError() {
 		MainActivity a = start();
 		login("10001", "123456");
