@@ -79,7 +79,7 @@ public class HttpConn extends Connection {
             if (wmlStr.startsWith("&#", i)) {
                 int lastIndex = wmlStr.indexOf(";", i);
                 if (lastIndex < i + 2) {
-                    lastIndex = laststart + 1;
+                    lastIndex = laststart;
                 }
 
                 String temp = "";
@@ -211,13 +211,13 @@ public class HttpConn extends Connection {
 
             String withUrl =
                     withUid
-                            + m.substring(m1.indexOf("&url="), m
+                            + m.substring(m.indexOf("&url="), m
                                     .length());
-            m1 = toXHtmlChinaStr(m);
+            m1 = toXHtmlChinaStr(withUrl);
         } else if (m1.indexOf("122&") == 0 | m1.indexOf("120&") == 0) {
             m1 = toXHtmlChinaStr(m);
         }
-        this.HC = null;
+        FreeStream();
         try {
             this.HC = GetHttpConnection();
         } catch (Exception e) {
@@ -229,6 +229,7 @@ public class HttpConn extends Connection {
             DOS = this.writeHttpData(m1);
         } catch (Exception e) {
             e.printStackTrace();
+            FreeStream();
             return null;
         }
         DIS = null;
@@ -238,6 +239,7 @@ public class HttpConn extends Connection {
         } catch (Exception e) {
             DIS = null;
             e.printStackTrace();
+            FreeStream();
             return null;
         }
         String msg = null;
@@ -245,11 +247,12 @@ public class HttpConn extends Connection {
             msg = this.readHttpData(DIS, -1);
         } catch (Exception e) {
             e.printStackTrace();
+            FreeStream();
             return null;
         }
         if (msg.indexOf("href=\"/servlet/server.ServerServlet") >= 0) {
             FreeStream();
-            return setMessageToServer(m1);
+            return setMessageToServer(m);
         }
         FreeStream();
         return msg;

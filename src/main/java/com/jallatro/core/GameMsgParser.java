@@ -129,7 +129,7 @@ public class GameMsgParser
 					next = sText.indexOf(";", pos);
 					if (next < pos + 2)
 					{
-						next = endpos + 1;
+						next = endpos;
 					}
 					pos += 2;
 
@@ -345,6 +345,7 @@ public class GameMsgParser
 	{
 		try
 		{
+			parName = parName.toLowerCase();
 			for (int i = 0; i < param.size(); i++)
 			{
 				if (((String) param.elementAt(i)).equals(parName))
