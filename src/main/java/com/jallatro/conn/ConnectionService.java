@@ -51,7 +51,7 @@ public class ConnectionService extends Service {
     	{
     		this.service = service;
     	}
-        int Signal = -1;
+        volatile int Signal = -1;
 
         public int startConn(final String ip, final int port, final int type) {
             if (service.conn != null) {
@@ -138,12 +138,12 @@ public class ConnectionService extends Service {
 
         //获取当前IP
         public String getConnIP() {
-            return service.conn.getDstName();
+            return service.conn != null ? service.conn.getDstName() : "";
         }
 
         //获取当前连接的端口
         public int getConnPort() {
-            return service.conn.getDstPort();
+            return service.conn != null ? service.conn.getDstPort() : 0;
         }
 
         //获取当前采用的连接方式，没有连接时返回-1

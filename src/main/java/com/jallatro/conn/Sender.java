@@ -14,8 +14,8 @@ import java.util.Vector;
 public class Sender {
     public Vector sendMsgVec;
     Connection conn;
-    public boolean isRun;
-    private Thread sendThread;
+    public volatile boolean isRun;
+    private volatile Thread sendThread;
     private Runnable sendRunnable;
     long heartSleep = 20000L;
     private final long heartSleepDef = 20000L;
@@ -32,7 +32,8 @@ public class Sender {
             public void run() {
                 receiveTime = System.currentTimeMillis();
                 long beginGetTime = 0L;
-                while (isRun) {
+                // A loop that a newer one has replaced ends at its next pass.
+                while (isRun && sendThread == Thread.currentThread()) {
                     if (Sender.this.conn.isConn) {
                         // After more than intervalTime without a real message, a silence notice is
                         // queued at most once per interval. Its time is in seconds, so 25000 ms of
@@ -80,7 +81,9 @@ public class Sender {
                         break;
                     }
                 }
-					isRun = false;
+                if (sendThread == Thread.currentThread()) {
+                    isRun = false;
+                }
             }
         };
         sendMsgVec = new Vector();
@@ -124,8 +127,8 @@ public class Sender {
     public void startThread() {
         // A new thread starts only when none exists yet or the previous loop has stopped.
         if (sendThread == null || !isRun) {
-            isRun = true;
             sendThread = new Thread(sendRunnable);
+            isRun = true;
             sendThread.start();
         }
     }

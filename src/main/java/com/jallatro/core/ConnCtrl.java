@@ -70,14 +70,16 @@ public class ConnCtrl implements IReceive {
 		@Override
 		public void run() {
 			// Runs on its own thread so connecting does not block the caller. Failure is reported
-			// as "175&type=4".
-			if (openConn()) {
+			// as "175&type=4". One connects at a time; the next one uses the connection it opened.
+			synchronized (ConnCtrl.this) {
+				if (isConn(IP) || openConn()) {
 
-				if (sendMsg != null && !sendMsg.equals("")) {
-					send(sendMsg);
+					if (sendMsg != null && !sendMsg.equals("")) {
+						send(sendMsg);
+					}
+				} else {
+					doMessage("175&type=4");
 				}
-			} else {
-				doMessage("175&type=4");
 			}
 		}
 
@@ -137,7 +139,8 @@ public class ConnCtrl implements IReceive {
 			if(GlobalCfg.activityInstance.isAbortBroadcast()){
 				return true;
 			}
-			return GlobalCfg.getViewCtrl().getCurrentShowView().abortMessage(new GameMsgParser(msg));
+			return GlobalCfg.getViewCtrl().getCurrentShowView() != null
+					&& GlobalCfg.getViewCtrl().getCurrentShowView().abortMessage(new GameMsgParser(msg));
 		}
 	}
 
@@ -258,9 +261,10 @@ public class ConnCtrl implements IReceive {
 		public void handleMessage(Message msg) {
 			String message = msg.getData().getString("msg");
 			if(message !=null){
-				// The current view handles the message first. defMsgResponse gets it only when
-				// onMessage returns false.
-				if(GlobalCfg.getViewCtrl().getCurrentShowView().onMessage(new GameMsgParser(message))){
+				// The current view handles the message first. defMsgResponse gets it when no view is
+				// shown or onMessage returns false.
+				if(GlobalCfg.getViewCtrl().getCurrentShowView() != null
+						&& GlobalCfg.getViewCtrl().getCurrentShowView().onMessage(new GameMsgParser(message))){
 					
 				}else if(GlobalCfg.getActivity().defMsgResponse !=null){
 					GlobalCfg.getActivity().defMsgResponse.doMessage( new GameMsgParser(message));

@@ -40,21 +40,21 @@ public abstract class FloatView
 					}
 				}
 			});
-		}
-		containerLayout.setVisibility(View.GONE);
+			containerLayout.setVisibility(View.GONE);
 
-		// 阻止点击
-		if (containerLayout.getChildCount() > 0)
-		{
-			View v = containerLayout.getChildAt(0);
-			v.setOnClickListener(new View.OnClickListener()
+			// 阻止点击
+			if (containerLayout.getChildCount() > 0)
 			{
-				@Override
-				public void onClick(View v)
+				View v = containerLayout.getChildAt(0);
+				v.setOnClickListener(new View.OnClickListener()
 				{
+					@Override
+					public void onClick(View v)
+					{
 
-				}
-			});
+					}
+				});
+			}
 		}
 
 	}

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.jallatro.core.Const;
 import com.jallatro.core.GlobalCfg;
+import com.jallatro.core.UserInfo;
 import com.jallatro.lobby.LobbyTestBase;
 import com.jallatro.lobby.LoginView;
+import com.jallatro.lobby.PCActivity;
 import com.jallatro.ui.XAlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ConnectionTest extends LobbyTestBase {
 	/** Messages the connection service has broadcast to the client so far. */
@@ -51,6 +57,59 @@ public class ConnectionTest extends LobbyTestBase {
 		server.push("10001", "11&msg=来自服务器");
 		GlobalCfg.getConnCtrl().setHeartSleep(200);
 		waitFor(() -> dialogTexts().contains("来自服务器"));
+		// a message with a url goes out with the user, wide characters before the url too
+		GlobalCfg.getConnCtrl().addMessage("127&type=3&start=5&n=中文&url=http://127.0.0.1/a?b=1");
+		waitFor(() -> broadcast("127&type=3&start=5&isEnd=1&ucount=2"));
+	}
+
+	@Test
+	public void noConnectionNorScreenYet() {
+		host();
+		// a game's screen without a saved user closes at once: no view is shown
+		PCActivity pc = Robolectric.buildActivity(PCActivity.class).setup().get();
+		idle();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		idle();
+		assertTrue(pc.isFinishing());
+		assertEquals("", GlobalCfg.getConnCtrl().getConnIP());
+		assertEquals(0, GlobalCfg.getConnCtrl().getConnPort());
+	}
+
+	/** A send loop stopped and started again while it pauses: one loop sends. */
+	@Test
+	public void aRestartedSendLoopRunsAlone() throws InterruptedException {
+		GlobalCfg.myself = new UserInfo();
+		Set<Thread> senders = ConcurrentHashMap.newKeySet();
+		Connection c = new Connection() {
+			public boolean openConn() {
+				return true;
+			}
+
+			void closeConn() {
+			}
+
+			String readMessageFromStream() {
+				return "";
+			}
+
+			String setMessageToServer(String m) {
+				senders.add(Thread.currentThread());
+				return "";
+			}
+		};
+		c.isConn = true;
+		Sender sender = new Sender(c);
+		sender.startThread();
+		Thread.sleep(50);
+		sender.stopThread();
+		sender.startThread();
+		for (int i = 0; i < 6; i++) {
+			sender.sendMsgVec.add("127&type=3&start=0");
+		}
+		waitFor(sender.sendMsgVec::isEmpty);
+		sender.stopThread();
+		assertEquals(1, senders.size());
 	}
 
 	@Test
