@@ -68,8 +68,8 @@ public class NetWorkManager extends Thread {
 
 	/**
 	 * Rewrites every APN row's apn and type through matchAPN. For example, a type of
-	 * "default,supl" becomes "default", and unmatched values become "". The method always returns
-	 * true.
+	 * "default,supl" becomes "default", and unmatched values become "". Returns whether a network
+	 * is up afterwards.
 	 */
 	private boolean openAPN() {
 		List list =getAPNList();
@@ -82,7 +82,7 @@ public class NetWorkManager extends Thread {
 					.update(uri, values, "_id=?",
 							new String[] { ((APN) list.get(i)).id });
 		}
-		return true;
+		return isConnected();
 	}
 
 	private boolean openWIFI() {
@@ -102,7 +102,7 @@ public class NetWorkManager extends Thread {
 
 		Cursor c = GlobalCfg.activityInstance.getContentResolver().query(
 				PREFERRED_APN_URI, null, null, null, null);
-		if (c.moveToFirst()) {
+		if (c != null && c.moveToFirst()) {
 			// The HTTP proxy address we are looking for
 			String proxyAddr = c.getString(c.getColumnIndex("proxy"));
 			String apnStrTmp = c.getString(c.getColumnIndex("apn"));
@@ -113,9 +113,12 @@ public class NetWorkManager extends Thread {
 						.equals("010.000.000.172"))
 						&& portStrTmp.equals("80") && apnStrTmp.equals("cmwap")
 						&& apn_current.equals("1")) {
+					c.close();
 					return true;
 				}
 		}
+		if (c != null)
+			c.close();
 		return false;
 	}
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Message;
 
 import com.jallatro.core.Event;
+import com.jallatro.core.GlobalCfg;
 import com.jallatro.lobby.LobbyTestBase;
 
 import org.junit.Test;
@@ -29,6 +32,8 @@ public class DownloaderTest extends LobbyTestBase {
 	/** A download in 3 threads, paused at its first progress. */
 	FileDownloader paused() throws Exception {
 		start();
+		// WiFi off: the preferred APN is looked up, and there is none
+		((WifiManager) GlobalCfg.activityInstance.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		new Random(7).nextBytes(data);
 		new File(files, "game").mkdirs();
 		Files.write(new File(files, "game/xogame_201.apk").toPath(), data);

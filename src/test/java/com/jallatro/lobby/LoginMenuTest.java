@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -76,6 +77,8 @@ public class LoginMenuTest extends LobbyTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
 		MainActivity a = start();
 		long end = System.currentTimeMillis() + 25000;
 		while (!dialogTexts().contains(a.getString(R.string.login_nonet_msg))) {
@@ -83,6 +86,7 @@ public class LoginMenuTest extends LobbyTestBase {
 			Thread.sleep(100);
 			idle();
 		}
+		assertTrue("WiFi tried", wifi.isWifiEnabled());
 		click(((XAlertDialog) dialog()).positiveButton);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 	}
