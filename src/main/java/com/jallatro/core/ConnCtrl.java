@@ -26,7 +26,7 @@ public class ConnCtrl implements IReceive {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			// Both connect and disconnect post "1000004&ok=1" to the current view.
+			// Connect posts "1000004&ok=1" to the current view, disconnect "1000004&ok=0".
 			connService = IConnectionService.Stub.asInterface(service);
 			GlobalCfg.isBindService = true;
 			if (GlobalCfg.getViewCtrl() != null && GlobalCfg.getViewCtrl().getCurrentShowView() != null) {
@@ -40,7 +40,7 @@ public class ConnCtrl implements IReceive {
 		public void onServiceDisconnected(ComponentName name) {
 			Log.v("conn", "binder Nok");
 			if (GlobalCfg.getViewCtrl() != null && GlobalCfg.getViewCtrl().getCurrentShowView() != null) {
-				GameMsgParser msgPaser = new GameMsgParser("1000004&ok=" + 1);
+				GameMsgParser msgPaser = new GameMsgParser("1000004&ok=" + 0);
 				GlobalCfg.getViewCtrl().getCurrentShowView().doMessage(msgPaser);
 			}
 			GlobalCfg.isBindService = false;
