@@ -19,7 +19,8 @@ final class DownloadHandler implements Event {
         int what = msg.what;
         int threadid = msg.getData().getInt("threadid");
         boolean finish = true;
-        // Codes: 0 is data to write, 1 is one thread done, 2 is one thread failed.
+        // Codes: 0 is data to write, 1 is one thread done, 2 is one thread failed. A failed write
+        // stops the download and reports type 2.
         if (what == 0) { //写入数据
             try {
                 int start = msg.getData().getInt("start");
@@ -32,6 +33,13 @@ final class DownloadHandler implements Event {
                 downloader.updateProgress(offset);
             } catch (Exception e) {
                 e.printStackTrace();
+                // the chunk is lost: stop without saving a progress that counts it, and report type 2
+                downloader.pause(false);
+                if (downloader.listener != null) {
+                    Message writeError = new Message();
+                    writeError.getData().putInt("type", 2);
+                    downloader.listener.doMessage(writeError);
+                }
             }
         } else if (what == 1) { //每条线程完成通知
             // finish runs only when no non-null thread is still unfinished.

@@ -65,10 +65,11 @@ public final class DownloadThread extends Thread {
         // An already complete range is marked finished without a request and without sending a
         // done message.
         if (startPos + downloaded < endPos) {//未下载完成
+            HttpURLConnection http = null;
             try {
                 // The Range end is inclusive, hence endPos - 1. For start 0, length 100 and 40
                 // downloaded, it requests bytes 40–99.
-                HttpURLConnection http = FileDownloader.openRangeConnection(url, startPos + downloaded, endPos - 1);
+                http = FileDownloader.openRangeConnection(url, startPos + downloaded, endPos - 1);
                 if (http != null) {
                     InputStream inStream = http.getInputStream();
                     // available() can be 0 or small, so the buffer is at least 5120 bytes.
@@ -104,6 +105,7 @@ public final class DownloadThread extends Thread {
                     inStream.close();
                 }
             } catch (Exception e) {
+                if (http != null) http.disconnect(); // closes its stream too
                 // Any failure sends the original start and the bytes done so far, so the handler
                 // can restart from start + downLength.
                 Message msg = new Message();

@@ -90,7 +90,7 @@ public final class FileDownloader {
         for (int i = 0;; i++) {
             String mine = conn.getHeaderField(i);
             if (mine == null) break;
-            if ("content-disposition".equals(conn.getHeaderFieldKey(i).toLowerCase())) {
+            if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) { // key 0, the status line, is null
                 Matcher regex = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
                 if (regex.find()) {
                     String name = lastPathSegment(regex.group(1));
@@ -145,8 +145,9 @@ public final class FileDownloader {
         URL uurl = new URL(url);
         if (useProxy) {
             if (url.startsWith("http://")) url = url.substring(7);
-            // The first ':' is taken as the port separator, so it must come before the first '/'.
-            boolean containsPort = url.indexOf(":") >= 0 ? true : false;
+            // A ':' before the first '/' separates the port; a url with no '/' gets one.
+            if (url.indexOf("/") < 0) url += "/";
+            boolean containsPort = url.indexOf(":") >= 0 && url.indexOf(":") < url.indexOf("/") ? true : false;
             if (containsPort) {
                 int port_index = url.indexOf(":");
                 int end_index = url.indexOf("/");
@@ -164,7 +165,7 @@ public final class FileDownloader {
     }
 
     /**
-     * If the count reaches fileSize, fileSize is reset to twice the count, so 600 of 500 is
+     * If the count passes fileSize, fileSize is reset to twice the count, so 600 of 500 is
      * reported as 600 of 1200. fileSize changes only when a listener is set, and saveProgress
      * stores the changed value.
      */
@@ -173,7 +174,7 @@ public final class FileDownloader {
         if(listener==null){
             return;
         }
-        if (fileSize > downloadedSize)
+        if (fileSize >= downloadedSize)
             listener.doMessage(createMessage(1, fileSize, downloadedSize));
         else {
             fileSize = downloadedSize * 2;
@@ -226,15 +227,16 @@ public final class FileDownloader {
      */
     final void finish() {
         // Runs when all threads report done, or from startDownload when a resumed download was
-        // already complete. The record is cleared even without a listener, but the file is closed
-        // and the fields are nulled only when one exists.
+        // already complete. The record is cleared, the file closed and the fields nulled, with or
+        // without a listener.
         dao.deleteDownloadInfo(url);
-        if (listener == null) return;
-        Message msg = new Message();
-        msg.getData().putInt("type", 3);
-        msg.getData().putString("path", savePath);
-        msg.getData().putString("filename", fileName);
-        listener.doMessage(msg);
+        if (listener != null) {
+            Message msg = new Message();
+            msg.getData().putInt("type", 3);
+            msg.getData().putString("path", savePath);
+            msg.getData().putString("filename", fileName);
+            listener.doMessage(msg);
+        }
         dao = null;
         threads = null;
         url = null;
@@ -252,12 +254,12 @@ public final class FileDownloader {
      * 保存各线程的下载进度到数据库
      */
     final void saveProgress() {
-        // Needs threads[0..threadCount-1] all non-null. Nothing is stored once finish has cleared
-        // threads or dao.
+        // Null slots are skipped. Nothing is stored once finish has cleared threads or dao.
         if (threads == null) return;
         Map<Integer, Integer[]> data = new ConcurrentHashMap<Integer, Integer[]>();
         Integer[] data_int;
         for (int i = 0; i < threadCount; i++) {
+            if (threads[i] == null) continue; // a slot a resume left empty
             data_int = new Integer[]{new Integer(threads[i].threadId),
                     new Integer(threads[i].getStartPos()),
                     new Integer(threads[i].getLength()),
@@ -336,12 +338,13 @@ public final class FileDownloader {
     public final int prepare(String downloadUrl, String path, String filename, Event listener, int threadCount) {
         // Stays 0 if openConnection2 returned null or any exception was thrown.
         int returnResult = 0;
+        HttpURLConnection conn = null;
         try {
             // Set before the first connection, because buildUrl and the request headers depend on
             // it.
             useProxy = new NetWorkManager().isCmwapAPN();
             url = downloadUrl;
-            HttpURLConnection conn = FileDownloader.openConnection2(downloadUrl);
+            conn = FileDownloader.openConnection2(downloadUrl);
             if (conn != null) {
                 conn.connect();
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -409,12 +412,14 @@ public final class FileDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect(); // the probe is done with
         }
         return returnResult;
     }
 
     /**
-     * 暂停下载(保存进度)
+     * 暂停下载(save 为 true 时保存进度)
      */
     public final void pause(boolean save) {
         // Threads see running = false after their current read and stop without sending a done
@@ -422,6 +427,6 @@ public final class FileDownloader {
         for (int i = 0; threads != null && i < threads.length; i++)
             if (threads[i] != null)
                 threads[i].running = false;
-        saveProgress();
+        if (save) saveProgress();
     }
 }

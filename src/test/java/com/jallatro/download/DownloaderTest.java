@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 19: the resumable download in several threads, from the stand-in's files. */
 public class DownloaderTest extends LobbyTestBase {
@@ -99,5 +102,49 @@ public class DownloaderTest extends LobbyTestBase {
 		assertEquals(FileDownloader.ERROR_NO_SPACE, d.prepare(url, dir.getPath() + "/sub", "b.apk", listener, 3));
 		ShadowStatFs.registerStats(dir.getPath() + "/other", 1000, 1000, 1000);
 		assertEquals(FileDownloader.SUCCESS, d.prepare(url, dir.getPath() + "/other", "b.apk", listener, 3));
+		// no name given, none in the address: a name of its own
+		assertEquals(FileDownloader.SUCCESS, d.prepare(url + "?f=/", dir.getPath() + "/other", null, listener, 3));
+		assertTrue(d.fileName.endsWith(".tmp"));
+	}
+
+	@Test
+	public void pauseAfterAResumeMissingAThreadSavesTheOthers() throws Exception {
+		paused();
+		DownloadDao dao = new DownloadDao();
+		Map<Integer, Integer[]> saved = dao.queryThreadInfo(url);
+		saved.remove(2);
+		dao.saveDownloadInfo(url, 3, data.length, saved);
+		FileDownloader d = new FileDownloader();
+		assertEquals(FileDownloader.SUCCESS, d.prepare(url, dir.getPath(), "a.apk", listener, 3));
+		synchronized (d.threadListener) {
+			d.startDownload();
+			d.pause(true);
+		}
+		assertEquals(2, dao.queryThreadInfo(url).size());
+	}
+
+	@Test
+	public void aFailedWriteStopsTheDownloadAndReportsIt() throws Exception {
+		paused();
+		List<Integer> types = new CopyOnWriteArrayList<>();
+		FileDownloader d = new FileDownloader();
+		Event closer = new Event() {
+			public void doMessage(Message msg) {
+				types.add(msg.getData().getInt("type"));
+				if (types.size() == 1) {
+					try {
+						d.file.close(); // the writes after this one fail
+					} catch (IOException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		};
+		assertEquals(FileDownloader.SUCCESS, d.prepare(url, dir.getPath(), "c.apk", closer, 3));
+		d.startDownload();
+		for (DownloadThread t : d.threads) {
+			t.join(10000);
+		}
+		assertTrue(types.toString(), types.contains(2) && !types.contains(3));
 	}
 }
