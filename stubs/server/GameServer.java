@@ -3,7 +3,8 @@
  * client, from the client's code only. It answers the messages the client sends from its own state
  * and the request, and listens on 127.0.0.1 only.
  * - Socket: DataOutputStream.writeUTF/readUTF frames of "action&key=value&..." text; one reply frame
- *   may join several messages with '|'.
+ *   may join several messages with '|'. Request values are URL-decoded; the 122 reply's upwd and
+ *   uname are encoded (the client's Uri.decode reads them back).
  * - HTTP: POST /servlet/server.ServerServlet as HttpConn speaks it (body bytes, wide chars as &#N;;
  *   reply as WML-escaped text), and GET of the files under filesDir, honouring Range.
  * Run alone: java stubs/server/GameServer.java <tcpPort> <httpPort> [filesDir]
@@ -309,6 +310,19 @@ public class GameServer {
 		}
 	}
 
+	/** A value as the client encodes it; a value it sent unencoded stays as it is. */
+	private static String dec(String s) {
+		try {
+			return URLDecoder.decode(s, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return s;
+		}
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
 	private String base() {
 		return "http://127.0.0.1:" + httpPort;
 	}
@@ -319,7 +333,7 @@ public class GameServer {
 		String[] parts = frame.split("&");
 		for (int i = 1; i < parts.length; i++) {
 			int k = parts[i].indexOf('=');
-			if (k > 0) p.putIfAbsent(parts[i].substring(0, k).toLowerCase(), parts[i].substring(k + 1));
+			if (k > 0) p.putIfAbsent(parts[i].substring(0, k).toLowerCase(), dec(parts[i].substring(k + 1)));
 		}
 		int act = num(parts[0], -1);
 		List<String> r = new ArrayList<>();
@@ -346,7 +360,7 @@ public class GameServer {
 	}
 
 	private String user(Account a, String uiv) {
-		return "122&ok=1&uid=" + a.uid + "&upwd=" + a.pwd + "&uname=" + a.name + "&uiv=" + uiv + "&sex=" + a.sex + "&money=" + a.money
+		return "122&ok=1&uid=" + a.uid + "&upwd=" + enc(a.pwd) + "&uname=" + enc(a.name) + "&uiv=" + uiv + "&sex=" + a.sex + "&money=" + a.money
 				+ "&gold=" + a.gold + "&usign=" + a.sign + "&bp=" + a.bp + "&vip=" + a.vip;
 	}
 

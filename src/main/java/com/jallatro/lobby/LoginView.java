@@ -1,5 +1,6 @@
 package com.jallatro.lobby;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -49,7 +50,7 @@ public class LoginView extends ShowView implements View.OnClickListener {
 					.getString(R.string.login_empty), R.drawable.dialogerroricon);
 			return;
 		}
-		GlobalCfg.loginMsg = "122" + "&uid=" + uid + "&pwd=" + pwd + "&appID="
+		GlobalCfg.loginMsg = "122" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&appID="
 				+ activity.getResources().getString(R.string.appID) + "&v="
 				+ LobbyConfig.appId + "&mv=" + LobbyConfig.channelId
 				+ "&pid=" + LobbyConfig.serverId;
@@ -80,8 +81,8 @@ public class LoginView extends ShowView implements View.OnClickListener {
 			if (msg.getParameterInt("ok") == 1) {
 				// LobbyView and the connection read these before the lobby takes the reply
 				GlobalCfg.myself.uid = msg.getParameterInt("uid");
-				GlobalCfg.myself.upwd = msg.getParameter("upwd");
-				GlobalCfg.myself.uName = msg.getParameter("uname");
+				GlobalCfg.myself.upwd = Uri.decode(msg.getParameter("upwd"));
+				GlobalCfg.myself.uName = Uri.decode(msg.getParameter("uname"));
 				GlobalCfg.myself.uiv = msg.getParameter("uiv");
 				GlobalCfg.myself.sex = msg.getParameterInt("sex", 0);
 				LobbyView.saveUser(LobbyConfig.autoLogin);

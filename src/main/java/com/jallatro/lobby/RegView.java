@@ -1,5 +1,6 @@
 package com.jallatro.lobby;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -85,8 +86,8 @@ public class RegView extends ShowView implements View.OnClickListener {
 			if (ok == 1) {
 				UserInfo user = new UserInfo();
 				user.uid = msg.getParameterInt("uid");
-				user.upwd = msg.getParameter("upwd");
-				user.uName = msg.getParameter("uname");
+				user.upwd = Uri.decode(msg.getParameter("upwd"));
+				user.uName = Uri.decode(msg.getParameter("uname"));
 				user.uiv = msg.getParameter("uiv");
 				user.parserMemberFlag(msg.getParameter("vip"));
 				user.money = msg.getParameterInt("money");
@@ -171,8 +172,8 @@ public class RegView extends ShowView implements View.OnClickListener {
 				lastSex = "1";
 			}
 			String msg = "120" + "&type=2" + "&uid=" + uid
-					+ "&pwd=" + password + "&sex=" + lastSex + "&name="
-					+ lastName + "&appID="
+					+ "&pwd=" + Uri.encode(password) + "&sex=" + lastSex + "&name="
+					+ Uri.encode(lastName) + "&appID="
 					+ activity.getResources().getString(R.string.appID) + "&v="
 					+ LobbyConfig.appId + "&mv=" + LobbyConfig.channelId + "&re=&phoneno="
 					+ "&pid=" + LobbyConfig.serverId;

@@ -59,6 +59,16 @@ public class RegisterTest extends LobbyTestBase {
 	}
 
 	@Test
+	public void nameAndPasswordWithAmpersandAndEqualsAreKeptWhole() {
+		RegView reg = openRegister();
+		fill(reg, "甲&乙=丙", "a&b=c", "a&b=c");
+		click(reg.okButton);
+		waitFor(() -> GlobalCfg.getViewCtrl().getCurrentShowView() instanceof LobbyView);
+		assertTrue(server.account("10101"), server.account("10101").startsWith("uid=10101&pwd=a&b=c&name=甲&乙=丙&"));
+		assertEquals("甲&乙=丙", GlobalCfg.myself.uName);
+	}
+
+	@Test
 	public void emptyNameEmptyPasswordAndMismatchAreRefused() {
 		RegView reg = openRegister();
 		fill(reg, "", "abc", "abc");

@@ -3,6 +3,7 @@ package com.jallatro.lobby.game;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
@@ -240,8 +241,8 @@ public final class GameTab extends TabContent {
 				/** 成功获取游戏列表 */
 				//用户信息
 				GlobalCfg.myself.uid = pkg.getParameterInt("uid");
-				GlobalCfg.myself.upwd = pkg.getParameter("upwd");
-				GlobalCfg.myself.uName = pkg.getParameter("uname");
+				GlobalCfg.myself.upwd = Uri.decode(pkg.getParameter("upwd"));
+				GlobalCfg.myself.uName = Uri.decode(pkg.getParameter("uname"));
 				GlobalCfg.myself.uiv = pkg.getParameter("uiv");
 				GlobalCfg.myself.sex = pkg.getParameterInt("sex",0);
 				GlobalCfg.myself.money = pkg.getParameterInt("money");
