@@ -20,7 +20,10 @@ public final class SoundPlayer implements OnCompletionListener{
 
     public final void play(int soundId,boolean newP){
         if (GlobalCfg.isPause)return;
-        if (player != null) player.stop();
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = null;
         keepAlive = false;
         this.soundId = soundId;
@@ -42,8 +45,10 @@ public final class SoundPlayer implements OnCompletionListener{
 	@Override
 	public final void onCompletion(MediaPlayer arg0) {
         if (!keepAlive) {
-            if (player != null)
+            if (player != null) {
             	player.stop();
+            	player.release();
+            }
             player = null;
         }
 	}
