@@ -35,7 +35,7 @@ final class MemberView extends ShowView {
                 GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
             }
         }
-        this.requested = false;
+        this.requested = true;
 		DialogCtrl.showProgressDialog("", "正在获取会员信息");
 		GlobalCfg.getConnCtrl().addMessage(
 				"130&type=0");
