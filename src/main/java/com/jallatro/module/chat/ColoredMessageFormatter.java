@@ -1,5 +1,7 @@
 package com.jallatro.module.chat;
 
+import android.text.TextUtils;
+
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.storage.SystemUtil;
 
@@ -14,7 +16,7 @@ public final class ColoredMessageFormatter implements MessageFormatter {
         if (color != null && !color.equals("")) {
             format += " color=\"" + color + "\"";
         }
-        format += ">" + content + "</font>";
+        format += ">" + TextUtils.htmlEncode(content) + "</font>";
 
         return format;
     }
@@ -49,7 +51,7 @@ public final class ColoredMessageFormatter implements MessageFormatter {
     @Override
     public final String format(String content, String uname, String uid,
                                String toName, String toUid) {
-        String formattedMessage = content;
+        String formattedMessage = TextUtils.htmlEncode(content);
         String fromName = uname;
         // Own messages show the sender as "我". Otherwise the receiver is shown as "我" when it is
         // this user.
@@ -59,16 +61,16 @@ public final class ColoredMessageFormatter implements MessageFormatter {
             toName = "我";
         }
 
-        // A uid of two characters or fewer returns the content unchanged, with no emoji
+        // A uid of two characters or fewer returns the content HTML-escaped only, with no emoji
         // conversion.
         if (uid.length() > 2) {
             // With no target name the message reads as spoken to "同桌".
             if (toName != null && !toName.equals("")) {
                 formattedMessage = wrapFont(fromName, 0, "green") + "对" +
-                        wrapFont(toName, 0, "green") + "说:" + toEmoji(content);
+                        wrapFont(toName, 0, "green") + "说:" + toEmoji(formattedMessage);
             } else {
                 formattedMessage = wrapFont(fromName, 0, "green") + "对" +
-                        wrapFont("同桌", 0, "green") + "说:" + toEmoji(content);
+                        wrapFont("同桌", 0, "green") + "说:" + toEmoji(formattedMessage);
             }
         }
         return formattedMessage;

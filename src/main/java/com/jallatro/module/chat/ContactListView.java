@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,8 +158,8 @@ public final class ContactListView extends FloatView {
             // Near contacts always get the online icon. Image names are resolved by
             // EmojiImageGetter.
             txtaddgrp.setText(Html.fromHtml("<img src=\"chat_contact_online\"/>  "
-                    + ((ContactInfo) nearContacts.elementAt(i))
-                    .name, imageGetter, null));
+                    + TextUtils.htmlEncode(((ContactInfo) nearContacts.elementAt(i))
+                    .name), imageGetter, null));
             txtaddgrp.setPadding(10, 5, 10, 5);
             ((ViewGroup) containerLayout.findViewById(R.id.chat_contact_body))
                     .addView(txtaddgrp, params);
@@ -222,16 +223,16 @@ public final class ContactListView extends FloatView {
                         .setText(Html
                                 .fromHtml(
                                         "<img src=\"chat_contact_online\"/>  "
-                                                + ((ContactInfo) friendContacts
-                                                .elementAt(i)).name,
+                                                + TextUtils.htmlEncode(((ContactInfo) friendContacts
+                                                .elementAt(i)).name),
                                         imageGetter, null));
             } else {
                 txtaddgrp
                         .setText(Html
                                 .fromHtml(
                                         "<img src=\"chat_contact_online_dis\"/>  "
-                                                + ((ContactInfo) friendContacts
-                                                .elementAt(i)).name,
+                                                + TextUtils.htmlEncode(((ContactInfo) friendContacts
+                                                .elementAt(i)).name),
                                         imageGetter, null));
             }
             txtaddgrp.setPadding(10, 5, 10, 5);

@@ -1,10 +1,12 @@
 package com.jallatro.module.chat;
 
+import android.text.TextUtils;
+
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.storage.SystemUtil;
 
 /**
- * Output is a green "<sender>说:" followed by the content with emoji codes turned into img tags.
+ * Output is a green "<sender>说:" followed by the HTML-escaped content with emoji codes turned into img tags.
  * toName and toUid are not used.
  */
 public final class PlainMessageFormatter implements MessageFormatter {
@@ -44,7 +46,7 @@ public final class PlainMessageFormatter implements MessageFormatter {
 		}
 
 		String ret = wrapFont(fromName + "说:", 0, "green")
-				+ toEmoji(content);
+				+ toEmoji(TextUtils.htmlEncode(content));
 		return ret;
 	}
 
@@ -53,7 +55,7 @@ public final class PlainMessageFormatter implements MessageFormatter {
 		if (color != null && !color.equals("")) {
 			format += " color=\"" + color + "\"";
 		}
-		format += ">" + content + "</font>";
+		format += ">" + TextUtils.htmlEncode(content) + "</font>";
 
 		return format;
 	}
