@@ -3,7 +3,8 @@
  * client, from the client's code only. It answers the messages the client sends from its own state
  * and the request, and listens on 127.0.0.1 only.
  * - Socket: DataOutputStream.writeUTF/readUTF frames of "action&key=value&..." text; one reply frame
- *   may join several messages with '|'.
+ *   may join several messages with '|'. Request values are URL-decoded (UTF-8); a relayed chat text
+ *   goes out URL-encoded.
  * - HTTP: POST /servlet/server.ServerServlet as HttpConn speaks it (body bytes, wide chars as &#N;;
  *   reply as WML-escaped text), and GET of the files under filesDir, honouring Range.
  * Run alone: java stubs/server/GameServer.java <tcpPort> <httpPort> [filesDir]
@@ -319,7 +320,7 @@ public class GameServer {
 		String[] parts = frame.split("&");
 		for (int i = 1; i < parts.length; i++) {
 			int k = parts[i].indexOf('=');
-			if (k > 0) p.putIfAbsent(parts[i].substring(0, k).toLowerCase(), parts[i].substring(k + 1));
+			if (k > 0) p.putIfAbsent(parts[i].substring(0, k).toLowerCase(), URLDecoder.decode(parts[i].substring(k + 1), StandardCharsets.UTF_8));
 		}
 		int act = num(parts[0], -1);
 		List<String> r = new ArrayList<>();
@@ -441,7 +442,7 @@ public class GameServer {
 		case 6: { // chat, relayed to the peer when online
 			Account x = accounts.get(num(p.get("touid"), 0));
 			if (x != null) pushTo(x.uid, "6&fromuid=" + me.uid + "&fromuname=" + me.name + "&touid=" + x.uid + "&touname=" + x.name
-					+ "&text=" + p.getOrDefault("text", "") + "&type=0");
+					+ "&text=" + URLEncoder.encode(p.getOrDefault("text", ""), StandardCharsets.UTF_8) + "&type=0");
 			break;
 		}
 		case 124: { // info card

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.jallatro.core.GlobalCfg;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
 import org.junit.Test;
 
 /** Job 10: the chat with a friend, opened from the friends tab. */
@@ -62,6 +65,11 @@ public class ChatTest extends LobbyTestBase {
 		return shadowOf(bt.getBackground()).getCreatedFromResId() == R.drawable.friend_chat;
 	}
 
+	/** The next chat the peer gets, its values URL-decoded. */
+	static String read(Peer p) throws Exception {
+		return URLDecoder.decode(p.read("6&"), "UTF-8");
+	}
+
 	@Test
 	public void sendsAndShowsTheFriendsReply() throws Exception {
 		try (Peer two = new Peer(tcpPort, "10002", "123456")) {
@@ -70,7 +78,7 @@ public class ChatTest extends LobbyTestBase {
 			send("");
 			assertEquals("", shown());
 			send("你好呀");
-			String sent = two.read("6&");
+			String sent = read(two);
 			assertTrue(sent, sent.contains("fromuid=10001") && sent.contains("text=你好呀"));
 			assertEquals("我说:你好呀\n", shown());
 			two.send("6&touid=10001&text=在吗");
@@ -116,7 +124,7 @@ public class ChatTest extends LobbyTestBase {
 			String text = input().getText().toString();
 			assertTrue(text, text.contains("/f3/") && text.contains("一起玩游戏吧?"));
 			click(find(R.id.chat_Send));
-			assertTrue(two.read("6&").contains("text=" + text));
+			assertTrue(read(two).contains("text=" + text));
 			TextView msg = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) find(R.id.chat_body)).getChildAt(0)).getChildAt(0)).getChildAt(0);
 			assertEquals(1, ((Spanned) msg.getText()).getSpans(0, msg.length(), ImageSpan.class).length);
 		}
@@ -141,6 +149,20 @@ public class ChatTest extends LobbyTestBase {
 			send("hi");
 			String sent = three.read("6&");
 			assertTrue(sent, sent.contains("touid=10003") && sent.contains("text=hi"));
+		}
+	}
+
+	@Test
+	public void textWithMarkupOrSeparatorsArrivesWholeAndShowsAsTyped() throws Exception {
+		try (Peer two = new Peer(tcpPort, "10002", "123456")) {
+			openChat("10002");
+			send("A&B=C");
+			String sent = two.read("6&");
+			assertTrue(sent, sent.contains("&text=" + URLEncoder.encode("A&B=C", "UTF-8") + "&"));
+			assertTrue(sent, sent.endsWith("&type=0"));
+			two.send("6&touid=10001&text=" + URLEncoder.encode("<b>x</b> & y=1", "UTF-8"));
+			waitFor(() -> shown().contains("玩家二说:"));
+			assertEquals("我说:A&B=C\n玩家二说:<b>x</b> & y=1\n", shown());
 		}
 	}
 }

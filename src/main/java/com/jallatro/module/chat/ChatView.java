@@ -30,6 +30,8 @@ import com.jallatro.storage.SystemUtil;
 import com.jallatro.ui.DrawableGridAdapter;
 
 import java.io.InputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 public final class ChatView extends FloatView {
@@ -200,7 +202,7 @@ public final class ChatView extends FloatView {
 	}
 	public final void sendMessage(String msg) {
 		String rawMessage = "6&fromuname=" + GlobalCfg.myself.uName + "&fromuid=" + GlobalCfg.myself.uid + "&text="
-				+ msg + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
+				+ URLEncoder.encode(msg) + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
 		GlobalCfg.connCtrl.addMessage(rawMessage);
 		if (this.contactFiles != null) {
 			for (int i = 0; i < this.contactNames.size(); ++i) {
@@ -261,7 +263,7 @@ public final class ChatView extends FloatView {
 			return true;
 		switch (data.getMgsAction()) {
 			case 6: {
-				String text = data.getParameter("text");
+				String text = URLDecoder.decode(data.getParameter("text"));
 				String uid = data.getParameter("fromuid");
 				String uname = data.getParameter("fromuname");
 				if (uname.equals(""))

@@ -33,6 +33,7 @@ import com.jallatro.module.userinfo.UserInfoView;
 import com.jallatro.storage.BitmapUtil;
 import com.jallatro.storage.SystemUtil;
 
+import java.net.URLDecoder;
 import java.util.Vector;
 
 public final class FriendListPanel 
@@ -82,7 +83,7 @@ public final class FriendListPanel
 		if(fromUid.trim().equals("")){
 			fromUid=uid+"";
 		}
-		String cmsg = parser.getParameter("text");
+		String cmsg = URLDecoder.decode(parser.getParameter("text"));
 		for (int i = 0; i < friends.size(); i++) {
 			FriendList friend = (FriendList)friends.elementAt(i);
 			if (uid == friend.user.uid) {
