@@ -165,4 +165,14 @@ public class ChatTest extends LobbyTestBase {
 			assertEquals("我说:A&B=C\n玩家二说:<b>x</b> & y=1\n", shown());
 		}
 	}
+
+	@Test
+	public void faceReplacesASelectionMadeBackwards() {
+		openChat("10002");
+		input().setText("abcdef");
+		input().setSelection(4, 1);
+		click(find(R.id.chat_bt_face));
+		((GridView) ((ViewGroup) find(R.id.chat_body)).getChildAt(0)).performItemClick(null, 3, 3);
+		assertEquals("a/f3/ef", input().getText().toString());
+	}
 }

@@ -23,8 +23,9 @@ final class FaceItemClickListener implements AdapterView.OnItemClickListener {
         EditText et_sendmessage = (EditText) window.containerLayout
                 .findViewById(R.id.chat_EditText);
 
-        int start = et_sendmessage.getSelectionStart();
-        int end = et_sendmessage.getSelectionEnd();
+        // A selection made backwards has its start after its end.
+        int start = Math.min(et_sendmessage.getSelectionStart(), et_sendmessage.getSelectionEnd());
+        int end = Math.max(et_sendmessage.getSelectionStart(), et_sendmessage.getSelectionEnd());
 
         // With no selection the emoji code is inserted at the cursor; otherwise it replaces the
         // selected text. Grid position 3 yields "/f3/", which the formatters later turn into an
