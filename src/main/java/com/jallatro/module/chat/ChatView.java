@@ -32,6 +32,7 @@ import com.jallatro.ui.DrawableGridAdapter;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Vector;
 
 public final class ChatView extends FloatView {
@@ -240,6 +241,8 @@ public final class ChatView extends FloatView {
 	public final void setContacts(String[] contacts, String[] files) {
 		contactFiles.clear();
 		contactNames.clear();
+		if (files != null)
+			contactFiles.addAll(Arrays.asList(files));
 		for (int i = 0; i < contacts.length; ++i) {
 			contactNames.add(contacts[i]);
 			TextView tv = new TextView(GlobalCfg.activityInstance);
