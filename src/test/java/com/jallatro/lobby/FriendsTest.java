@@ -110,6 +110,14 @@ public class FriendsTest extends LobbyTestBase {
 	}
 
 	@Test
+	public void addedFriendWithAHeadPastTheTwelfthGetsItsRow() {
+		ViewGroup list = friendsTab("10001", "123456", "10003");
+		server.push("10001", "24&type=9&fromuid=10004&uname=玩家四&imgIdx=15&msg=你和玩家四已成为好友");
+		waitFor(() -> view("10004") != null);
+		assertEquals("10004 10002 10003", order(list));
+	}
+
+	@Test
 	public void infoCardShowsAndItsDeleteAsksThenRemovesTheFriend() {
 		ViewGroup list = friendsTab("10001", "123456", "10003");
 		ViewGroup buttons = card("10003");

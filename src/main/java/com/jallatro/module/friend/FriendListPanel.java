@@ -481,7 +481,7 @@ public final class FriendListPanel
 				else if(type==9){
 					String fromuid=parser.getParameter("fromuid");
 					String uname=parser.getParameter("uname");
-					int imgIdx=parser.getParameterInt("imgIdx");
+					int imgIdx=parser.getParameterInt("imgIdx")%12;
 					str=parser.getParameter("msg");
 					DialogCtrl.showOKDialog(GlobalCfg.activityInstance.getResources().getString(R.string.bbsTitle), str, R.drawable.dialogicon);
 					if(findFriend(SystemUtil.parseIntOrDefault(fromuid, 0))!=null){

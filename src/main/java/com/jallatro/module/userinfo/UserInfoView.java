@@ -38,7 +38,7 @@ public final class UserInfoView extends FloatView {
 	public UserInfoView(ShowView parent, UserInfo info,int gameId) {
 		super(parent);
 		userInfo = info;
-		this.gameId = -1;
+		this.gameId = gameId;
 		refreshView();
 	}
 	
