@@ -73,6 +73,18 @@ public class ProfileTest extends LobbyTestBase {
 	}
 
 	@Test
+	public void passwordWithSeparatorsIsSavedWhole() {
+		LobbyView lobby = openProfile();
+		click(lobby.activity.findViewById(R.id.change_pw));
+		set(lobby, R.id.oldpw_content, "123456");
+		set(lobby, R.id.newpw_content, "a&b=c");
+		set(lobby, R.id.confirm_newpw_content, "a&b=c");
+		click(lobby.activity.findViewById(R.id.saveset));
+		waitFor(() -> dialogTexts().contains("保存成功"));
+		assertTrue(server.account("10001"), server.account("10001").contains("&pwd=a&b=c&name="));
+	}
+
+	@Test
 	public void phonePageOffersBindingSmsAndVipOpensMembers() {
 		LobbyView lobby = openProfile();
 		click(lobby.activity.findViewById(R.id.tobevip));
@@ -95,6 +107,7 @@ public class ProfileTest extends LobbyTestBase {
 			}
 		}
 		assertEquals("12114", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("示例平台+16+10001+123456", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		// the binding SMS carries the session's uiv, not the password
+		assertEquals("示例平台+16+10001+" + GlobalCfg.myself.uiv, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
 }

@@ -16,8 +16,8 @@ final class BindPhoneDialogListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int btn) {
 		if(btn == DialogInterface.BUTTON_POSITIVE){
-			//开通/更换手机密保
-			SystemUtil.sendSms("12114", "示例平台+16+" + GlobalCfg.myself.uid + "+" + GlobalCfg.myself.upwd,
+			//开通/更换手机密保: 以本次登录的会话标识(uiv)代替密码, 密码不进短信
+			SystemUtil.sendSms("12114", "示例平台+16+" + GlobalCfg.myself.uid + "+" + GlobalCfg.myself.uiv,
 					GlobalCfg.activityInstance);
 		}
 			

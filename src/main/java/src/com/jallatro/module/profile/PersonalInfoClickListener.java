@@ -9,6 +9,8 @@ import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.lobby.R;
 
+import java.net.URLEncoder;
+
 final class PersonalInfoClickListener implements View.OnClickListener {
 	final PersonalInfoView page;
 	
@@ -40,7 +42,7 @@ final class PersonalInfoClickListener implements View.OnClickListener {
 					DialogCtrl.showOKDialog("错误提示", "昵称不能为空",R.drawable.dialogicon);
 				} 
 				else {
-					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=2&n=" + page.nickname + "&sex=" + page.sex);
+					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=2&n=" + URLEncoder.encode(page.nickname) + "&sex=" + page.sex);
 				}
 			} 
 			else if (page.currentPage == 2) {
@@ -57,7 +59,7 @@ final class PersonalInfoClickListener implements View.OnClickListener {
 					DialogCtrl.showOKDialog("错误提示", "前后密码不一致", R.drawable.dialogicon);
 				} 
 				else {
-					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=3&op=" + page.oldPw + "&p=" + page.newPw);
+					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=3&op=" + URLEncoder.encode(page.oldPw) + "&p=" + URLEncoder.encode(page.newPw));
 				}
 			}
 		} 
