@@ -2,7 +2,6 @@ package com.jallatro.module.chat;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -64,7 +63,7 @@ public final class ChatView extends FloatView {
 		Activity activity = GlobalCfg.activityInstance;
 		InputStream is = activity.getResources().openRawResource
 				(SystemUtil.getOrientationResId(activity, R.drawable.chat_line_new));
-		lineBitmap = BitmapFactory.decodeStream(is);
+		lineBitmap = BitmapUtil.decodeStream(is);
 		showChatTab();
 	}
 	static void showGenTab(ChatView view) {
@@ -320,7 +319,7 @@ public final class ChatView extends FloatView {
 		Activity activity = GlobalCfg.activityInstance;
 		InputStream is = activity.getResources().openRawResource
 				(SystemUtil.getOrientationResId(activity, R.drawable.chat_bg_new));
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapUtil.decodeStream(is);
 		chatLime.setBackgroundResource(R.drawable.chat_bg_new);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

@@ -1,7 +1,6 @@
 package com.jallatro.module.chat;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
@@ -20,6 +19,7 @@ import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.core.ShowView;
 import com.jallatro.lobby.R;
+import com.jallatro.storage.BitmapUtil;
 import com.jallatro.storage.SystemUtil;
 
 import java.util.Vector;
@@ -54,7 +54,7 @@ public final class ContactListView extends FloatView {
     public ContactListView(ShowView view) {
         super(view);
         // 分隔条
-        lineBitmap = BitmapFactory.decodeStream(GlobalCfg.activityInstance
+        lineBitmap = BitmapUtil.decodeStream(GlobalCfg.activityInstance
                 .getResources().openRawResource(SystemUtil.getOrientationResId(GlobalCfg.activityInstance,R.drawable.chat_contact_line)));
     }
 

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Message;
 import android.view.Gravity;
@@ -341,7 +340,7 @@ public final class FriendListPanel
 		
 		
 		Activity activityInstance = GlobalCfg.activityInstance;
-		Bitmap bit = BitmapFactory.decodeStream(activityInstance.getResources().openRawResource(SystemUtil.getOrientationResId(activityInstance, R.drawable.userinfo_bg)));
+		Bitmap bit = BitmapUtil.decodeStream(activityInstance.getResources().openRawResource(SystemUtil.getOrientationResId(activityInstance, R.drawable.userinfo_bg)));
 		int imgWidth = bit.getWidth();
 		int imgHeight = bit.getHeight();
 		if (bit!=null&&(!bit.isRecycled())) {
@@ -483,7 +482,8 @@ public final class FriendListPanel
 					String uname=parser.getParameter("uname");
 					int imgIdx=parser.getParameterInt("imgIdx")%12;
 					str=parser.getParameter("msg");
-					DialogCtrl.showOKDialog(GlobalCfg.activityInstance.getResources().getString(R.string.bbsTitle), str, R.drawable.dialogicon);
+					if (ok1 != 1 || str.equals("")) // ok=1 with a msg was shown above
+						DialogCtrl.showOKDialog(GlobalCfg.activityInstance.getResources().getString(R.string.bbsTitle), str, R.drawable.dialogicon);
 					if(findFriend(SystemUtil.parseIntOrDefault(fromuid, 0))!=null){
 						break;
 					}
@@ -560,7 +560,7 @@ public final class FriendListPanel
 					UserInfo info = new UserInfo();
 					info.uid = parser.getParameterInt("u" + (i + 1) + "_id");
 					info.uName = parser.getParameter("u" + (i + 1) + "_name");
-					info.parserMemberFlag(parser.getParameter("hyid"));
+					info.parserMemberFlag(parser.getParameter("u" + (i + 1) + "_hyid"));
 					info.headImage = parser.getParameterInt("u" + (i + 1) + "_img")%12;
 					info.onLine = parser.getParameterInt("u" + (i + 1) + "_On") == 1;
 					info.sign = parser.getParameter("u" + (i + 1) + "_state");

@@ -2,7 +2,6 @@ package com.jallatro.module.userinfo;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public final class UserInfoView extends FloatView {
 		ImageView iv = (ImageView)containerLayout.findViewById(R.id.userInfo_head);
 		
 		Activity ac = GlobalCfg.activityInstance;
-		Bitmap bmp = BitmapFactory.decodeStream(ac.getResources().openRawResource(SystemUtil.getOrientationResId(ac, R.drawable.heads)));
+		Bitmap bmp = BitmapUtil.decodeStream(ac.getResources().openRawResource(SystemUtil.getOrientationResId(ac, R.drawable.heads)));
 		// The heads sheet is cut as 6 columns by 2 rows. For example, headImage 8 gives column 2,
 		// row 1.
 		int col = 6;
