@@ -4,7 +4,7 @@
  * and the request, and listens on 127.0.0.1 only.
  * - Socket: DataOutputStream.writeUTF/readUTF frames of "action&key=value&..." text; one reply frame
  *   may join several messages with '|'. Request values are URL-decoded; the 122 reply's upwd and
- *   uname are encoded (the client's Uri.decode reads them back).
+ *   uname and a relayed chat text are encoded (the client's Uri.decode reads them back).
  * - HTTP: POST /servlet/server.ServerServlet as HttpConn speaks it (body bytes, wide chars as &#N;;
  *   reply as WML-escaped text), and GET of the files under filesDir, honouring Range.
  * Run alone: java stubs/server/GameServer.java <tcpPort> <httpPort> [filesDir]
@@ -455,7 +455,7 @@ public class GameServer {
 		case 6: { // chat, relayed to the peer when online
 			Account x = accounts.get(num(p.get("touid"), 0));
 			if (x != null) pushTo(x.uid, "6&fromuid=" + me.uid + "&fromuname=" + me.name + "&touid=" + x.uid + "&touname=" + x.name
-					+ "&text=" + p.getOrDefault("text", "") + "&type=0");
+					+ "&text=" + enc(p.getOrDefault("text", "")) + "&type=0");
 			break;
 		}
 		case 124: { // info card

@@ -2,7 +2,6 @@ package com.jallatro.module.chat;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -30,6 +29,9 @@ import com.jallatro.storage.SystemUtil;
 import com.jallatro.ui.DrawableGridAdapter;
 
 import java.io.InputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Vector;
 
 public final class ChatView extends FloatView {
@@ -61,7 +63,7 @@ public final class ChatView extends FloatView {
 		Activity activity = GlobalCfg.activityInstance;
 		InputStream is = activity.getResources().openRawResource
 				(SystemUtil.getOrientationResId(activity, R.drawable.chat_line_new));
-		lineBitmap = BitmapFactory.decodeStream(is);
+		lineBitmap = BitmapUtil.decodeStream(is);
 		showChatTab();
 	}
 	static void showGenTab(ChatView view) {
@@ -200,7 +202,7 @@ public final class ChatView extends FloatView {
 	}
 	public final void sendMessage(String msg) {
 		String rawMessage = "6&fromuname=" + GlobalCfg.myself.uName + "&fromuid=" + GlobalCfg.myself.uid + "&text="
-				+ msg + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
+				+ URLEncoder.encode(msg) + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
 		GlobalCfg.connCtrl.addMessage(rawMessage);
 		if (this.contactFiles != null) {
 			for (int i = 0; i < this.contactNames.size(); ++i) {
@@ -238,6 +240,8 @@ public final class ChatView extends FloatView {
 	public final void setContacts(String[] contacts, String[] files) {
 		contactFiles.clear();
 		contactNames.clear();
+		if (files != null)
+			contactFiles.addAll(Arrays.asList(files));
 		for (int i = 0; i < contacts.length; ++i) {
 			contactNames.add(contacts[i]);
 			TextView tv = new TextView(GlobalCfg.activityInstance);
@@ -261,7 +265,7 @@ public final class ChatView extends FloatView {
 			return true;
 		switch (data.getMgsAction()) {
 			case 6: {
-				String text = data.getParameter("text");
+				String text = URLDecoder.decode(data.getParameter("text"));
 				String uid = data.getParameter("fromuid");
 				String uname = data.getParameter("fromuname");
 				if (uname.equals(""))
@@ -315,7 +319,7 @@ public final class ChatView extends FloatView {
 		Activity activity = GlobalCfg.activityInstance;
 		InputStream is = activity.getResources().openRawResource
 				(SystemUtil.getOrientationResId(activity, R.drawable.chat_bg_new));
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapUtil.decodeStream(is);
 		chatLime.setBackgroundResource(R.drawable.chat_bg_new);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

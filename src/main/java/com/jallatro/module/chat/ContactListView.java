@@ -1,9 +1,9 @@
 package com.jallatro.module.chat;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +19,7 @@ import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.core.ShowView;
 import com.jallatro.lobby.R;
+import com.jallatro.storage.BitmapUtil;
 import com.jallatro.storage.SystemUtil;
 
 import java.util.Vector;
@@ -53,7 +54,7 @@ public final class ContactListView extends FloatView {
     public ContactListView(ShowView view) {
         super(view);
         // 分隔条
-        lineBitmap = BitmapFactory.decodeStream(GlobalCfg.activityInstance
+        lineBitmap = BitmapUtil.decodeStream(GlobalCfg.activityInstance
                 .getResources().openRawResource(SystemUtil.getOrientationResId(GlobalCfg.activityInstance,R.drawable.chat_contact_line)));
     }
 
@@ -157,8 +158,8 @@ public final class ContactListView extends FloatView {
             // Near contacts always get the online icon. Image names are resolved by
             // EmojiImageGetter.
             txtaddgrp.setText(Html.fromHtml("<img src=\"chat_contact_online\"/>  "
-                    + ((ContactInfo) nearContacts.elementAt(i))
-                    .name, imageGetter, null));
+                    + TextUtils.htmlEncode(((ContactInfo) nearContacts.elementAt(i))
+                    .name), imageGetter, null));
             txtaddgrp.setPadding(10, 5, 10, 5);
             ((ViewGroup) containerLayout.findViewById(R.id.chat_contact_body))
                     .addView(txtaddgrp, params);
@@ -222,16 +223,16 @@ public final class ContactListView extends FloatView {
                         .setText(Html
                                 .fromHtml(
                                         "<img src=\"chat_contact_online\"/>  "
-                                                + ((ContactInfo) friendContacts
-                                                .elementAt(i)).name,
+                                                + TextUtils.htmlEncode(((ContactInfo) friendContacts
+                                                .elementAt(i)).name),
                                         imageGetter, null));
             } else {
                 txtaddgrp
                         .setText(Html
                                 .fromHtml(
                                         "<img src=\"chat_contact_online_dis\"/>  "
-                                                + ((ContactInfo) friendContacts
-                                                .elementAt(i)).name,
+                                                + TextUtils.htmlEncode(((ContactInfo) friendContacts
+                                                .elementAt(i)).name),
                                         imageGetter, null));
             }
             txtaddgrp.setPadding(10, 5, 10, 5);
