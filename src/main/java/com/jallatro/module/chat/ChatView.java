@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -29,8 +30,6 @@ import com.jallatro.storage.SystemUtil;
 import com.jallatro.ui.DrawableGridAdapter;
 
 import java.io.InputStream;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -202,7 +201,7 @@ public final class ChatView extends FloatView {
 	}
 	public final void sendMessage(String msg) {
 		String rawMessage = "6&fromuname=" + GlobalCfg.myself.uName + "&fromuid=" + GlobalCfg.myself.uid + "&text="
-				+ URLEncoder.encode(msg) + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
+				+ Uri.encode(msg) + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
 		GlobalCfg.connCtrl.addMessage(rawMessage);
 		if (this.contactFiles != null) {
 			for (int i = 0; i < this.contactNames.size(); ++i) {
@@ -265,7 +264,7 @@ public final class ChatView extends FloatView {
 			return true;
 		switch (data.getMgsAction()) {
 			case 6: {
-				String text = URLDecoder.decode(data.getParameter("text"));
+				String text = Uri.decode(data.getParameter("text"));
 				String uid = data.getParameter("fromuid");
 				String uname = data.getParameter("fromuname");
 				if (uname.equals(""))

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,6 @@ import com.jallatro.module.userinfo.UserInfoView;
 import com.jallatro.storage.BitmapUtil;
 import com.jallatro.storage.SystemUtil;
 
-import java.net.URLDecoder;
 import java.util.Vector;
 
 public final class FriendListPanel 
@@ -82,7 +82,7 @@ public final class FriendListPanel
 		if(fromUid.trim().equals("")){
 			fromUid=uid+"";
 		}
-		String cmsg = URLDecoder.decode(parser.getParameter("text"));
+		String cmsg = Uri.decode(parser.getParameter("text"));
 		for (int i = 0; i < friends.size(); i++) {
 			FriendList friend = (FriendList)friends.elementAt(i);
 			if (uid == friend.user.uid) {

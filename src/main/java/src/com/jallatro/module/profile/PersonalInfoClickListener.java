@@ -3,13 +3,12 @@ package com.jallatro.module.profile;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.lobby.R;
-
-import java.net.URLEncoder;
 
 final class PersonalInfoClickListener implements View.OnClickListener {
 	final PersonalInfoView page;
@@ -42,7 +41,7 @@ final class PersonalInfoClickListener implements View.OnClickListener {
 					DialogCtrl.showOKDialog("错误提示", "昵称不能为空",R.drawable.dialogicon);
 				} 
 				else {
-					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=2&n=" + URLEncoder.encode(page.nickname) + "&sex=" + page.sex);
+					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=2&n=" + Uri.encode(page.nickname) + "&sex=" + page.sex);
 				}
 			} 
 			else if (page.currentPage == 2) {
@@ -59,7 +58,7 @@ final class PersonalInfoClickListener implements View.OnClickListener {
 					DialogCtrl.showOKDialog("错误提示", "前后密码不一致", R.drawable.dialogicon);
 				} 
 				else {
-					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=3&op=" + URLEncoder.encode(page.oldPw) + "&p=" + URLEncoder.encode(page.newPw));
+					GlobalCfg.getConnCtrl().addMessage("70&type=1&m=3&op=" + Uri.encode(page.oldPw) + "&p=" + Uri.encode(page.newPw));
 				}
 			}
 		} 
