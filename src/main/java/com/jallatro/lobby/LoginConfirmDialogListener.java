@@ -16,10 +16,11 @@ final class LoginConfirmDialogListener implements DialogInterface.OnClickListene
 
 	public final void onClick(DialogInterface dial, int which) {
 		if (which == AlertDialog.BUTTON1) {
+			// the login's session id (uiv) in place of the password: no password in an SMS
 			SystemUtil.sendSms(
 					"12114",
 					"" + GlobalCfg.myself.uid + "+"
-							+ GlobalCfg.myself.upwd, loginView.activity);
+							+ GlobalCfg.myself.uiv, loginView.activity);
 		}
 		DialogCtrl.removeDialog(dial);
 	}

@@ -49,13 +49,13 @@ public class RegisterTest extends LobbyTestBase {
 		waitFor(() -> dialogTexts().contains(reg.activity.getString(R.string.login_bind_msg)));
 		assertTrue(server.account("10103"), server.account("10103").startsWith("uid=10103&pwd=abc123&name=新玩家&sex=0&"));
 		XAlertDialog bind = (XAlertDialog) dialog();
+		waitFor(() -> GlobalCfg.getViewCtrl().getCurrentShowView() instanceof LobbyView);
+		assertEquals(10103, GlobalCfg.myself.uid);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		sms.clearLastSentTextMessageParams();
 		click(bind.positiveButton);
 		assertEquals("12114", sms.getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("10103+abc123", sms.getLastSentTextMessageParams().getText());
-		waitFor(() -> GlobalCfg.getViewCtrl().getCurrentShowView() instanceof LobbyView);
-		assertEquals(10103, GlobalCfg.myself.uid);
+		assertEquals("10103+" + GlobalCfg.myself.uiv, sms.getLastSentTextMessageParams().getText()); // no password
 	}
 
 	@Test
