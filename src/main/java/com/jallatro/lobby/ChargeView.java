@@ -97,7 +97,7 @@ final class ChargeView extends ShowView{
 				}
 			}
 			
-			requesting = false;
+			requesting = true;
 			//开启进度条
 			DialogCtrl.showProgressDialog("请等待", "正在获取充值信息");
 			GlobalCfg.getConnCtrl().addMessage("129&type=0");
