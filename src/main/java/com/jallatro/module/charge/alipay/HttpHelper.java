@@ -37,6 +37,7 @@ public final class HttpHelper {
 	
 	Proxy proxy = null;
 	private void configureProxy() {
+        proxy = null; // no proxy unless the mobile network gives one now
         ConnectivityManager connectivityManager = (ConnectivityManager)context.
         		getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -85,10 +86,10 @@ public final class HttpHelper {
 	
 	public final boolean downloadFile(Context context,String strUrl,String saveUrl){
 		configureProxy();
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
+		FileOutputStream fos = null;
 		try {
 			InputStream is;
-			FileOutputStream fos;
 			URL url = new URL(strUrl);
 			if(proxy!=null)
 				connection = (HttpURLConnection) url.openConnection(proxy);
@@ -112,6 +113,14 @@ public final class HttpHelper {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+			}
+			if (connection != null)
+				connection.disconnect(); // closes its stream too
 		}
 		return false;
 	}
