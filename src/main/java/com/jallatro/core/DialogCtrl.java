@@ -94,10 +94,10 @@ public class DialogCtrl
 		alert.setView(editText);
 
 		if (btnSure != null)
-			alert.a(DialogInterface.BUTTON_POSITIVE, btnSure, ocl, null);
+			alert.setButton(DialogInterface.BUTTON_POSITIVE, btnSure, ocl, null);
 
 		if (btnNo != null)
-			alert.a(DialogInterface.BUTTON_NEGATIVE, btnNo, ocl, null);
+			alert.setButton(DialogInterface.BUTTON_NEGATIVE, btnNo, ocl, null);
 
 		alert.show();
 		return key;
@@ -149,7 +149,7 @@ public class DialogCtrl
 		mpDialog.setTitle(title);
 		mMessageView.setText(msg);
 
-		mpDialog.a(DialogInterface.BUTTON1, "取消", new DialogInterface.OnClickListener()
+		mpDialog.setButton(DialogInterface.BUTTON1, "取消", new DialogInterface.OnClickListener()
 		{
 			public final void onClick(DialogInterface dialog, int whichButton)
 			{
@@ -169,14 +169,14 @@ public class DialogCtrl
 		mpDialog.setTitle(title);
 		mMessageView.setText(msg);
 
-		mpDialog.a(DialogInterface.BUTTON1, "取消", new DialogInterface.OnClickListener()
+		mpDialog.setButton(DialogInterface.BUTTON1, "取消", new DialogInterface.OnClickListener()
 		{
 			public final void onClick(DialogInterface dialog, int whichButton)
 			{
 				if (event != null)
 				{
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = Const.Event_ProgressDialog_Cancel;
 					event.doMessage(msg);
 				}
 			}
@@ -199,10 +199,10 @@ public class DialogCtrl
 		alert.setIcon(iconID);
 
 		if (btnSure != null)
-			alert.a(DialogInterface.BUTTON_POSITIVE, btnSure, ocl, null);
+			alert.setButton(DialogInterface.BUTTON_POSITIVE, btnSure, ocl, null);
 
 		if (btnNo != null)
-			alert.a(DialogInterface.BUTTON_NEGATIVE, btnNo, ocl, null);
+			alert.setButton(DialogInterface.BUTTON_NEGATIVE, btnNo, ocl, null);
 
 		alert.show();
 		return key;

@@ -109,7 +109,7 @@ public class XAlertDialog extends AlertDialog {
 	 * @param msg
 	 *            单击时发送的消息, 为null时由listener生成
 	 */
-	public void a(int whichButton, CharSequence text, DialogInterface.OnClickListener listener, Message msg) {
+	public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener, Message msg) {
 		if (msg == null && listener != null)
 			msg = handler.obtainMessage(whichButton, listener);
 		Button button;
@@ -136,7 +136,7 @@ public class XAlertDialog extends AlertDialog {
 
 	@Override
 	public void setButton(CharSequence text, DialogInterface.OnClickListener listener) {
-		a(DialogInterface.BUTTON_POSITIVE, text, listener, null);
+		setButton(DialogInterface.BUTTON_POSITIVE, text, listener, null);
 	}
 
 	@Override
