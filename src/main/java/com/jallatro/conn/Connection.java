@@ -79,8 +79,8 @@ public abstract class Connection {
         dstPort = port;
     }
 
-    public void setDstName(String Name) {
-        dstName = Name;
+    public void setDstName(String name) {
+        dstName = name;
     }
 
     public void disConn() {

@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.jallatro.core.Const;
+
 /**
  * ConnectionService
  * 连接服务
@@ -32,10 +34,10 @@ public class ConnectionService extends Service {
         conn = null;
     }
 
-    public void onConfigurationChanged(Configuration param0) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
     	if(connectionServiceImpl ==null) connectionServiceImpl = new IConnectionServiceImpl(this);
         return connectionServiceImpl;
     }
@@ -71,7 +73,7 @@ public class ConnectionService extends Service {
             Thread t = new Thread(new Runnable() {
 
                 public void run() {
-                    if (type == 2) {
+                    if (type == Const.CONNTYPE_SOCKET) {
                         service.conn = new SocketConnection();
                     } else {
                         service.conn = new HttpConn();
@@ -86,10 +88,10 @@ public class ConnectionService extends Service {
 
             });
             t.start();
-            int re = 0;
+            int result = 0;
             for (int j = 0; j < 80; j++) {
                 if (Signal >= 0) {
-                    re = Signal;
+                    result = Signal;
                     break;
                 }
                 try {
@@ -99,7 +101,7 @@ public class ConnectionService extends Service {
                 }
             }
 
-            return re;
+            return result;
         }
 
         public void stopConn() {

@@ -42,11 +42,11 @@ public class HttpConn extends Connection {
     private HttpURLConnection GetHttpConnection() throws IOException {
         HttpURLConnection httpc = null;
 
-        StringBuffer dstName = new StringBuffer();
-        dstName.append("http://").append(connType == 1 ? Const.wapGateway : this.dstName + ":" + dstPort).append(
-                "/servlet/server.ServerServlet");
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(connType == Const.CONNTYPE_HTTP_PRO ? Const.wapGateway : this.dstName + ":" + dstPort).append(
+                Const.SvrAddr_Http_URL);
 
-        httpc = (HttpURLConnection) new URL(dstName.toString()).openConnection();
+        httpc = (HttpURLConnection) new URL(url.toString()).openConnection();
 
         httpc.setConnectTimeout(4000);
         httpc.setDoOutput(true);
@@ -54,7 +54,7 @@ public class HttpConn extends Connection {
         httpc.setRequestProperty("X-Online-Host", this.dstName + ":" + dstPort);
         httpc.setRequestProperty("Connection", "close");
 
-        if (connType == 1) {
+        if (connType == Const.CONNTYPE_HTTP_PRO) {
             httpc.setRequestProperty("accept", "text/vnd.wap.wml");
         } else {
             httpc.setRequestProperty("accept", "text/plain");
@@ -68,7 +68,6 @@ public class HttpConn extends Connection {
     public static String getFromWmlString(String wmlStr) {
         if (wmlStr == null) return "";
         StringBuffer resStr = new StringBuffer(50);
-        char toChar;
         int index = wmlStr.indexOf("<p>");
         int endindex = wmlStr.indexOf("</p>");
         if (index >= 0 && endindex > index) wmlStr =
@@ -85,8 +84,7 @@ public class HttpConn extends Connection {
                 String temp = "";
                 try{
                 	temp= wmlStr.substring(i + 2, lastIndex);
-                    toChar = (char) Integer.parseInt(temp);
-                    resStr.append(toChar);
+                    resStr.append((char) Integer.parseInt(temp));
                 }catch(Exception e){
                 	resStr.append(temp);
                 }
@@ -134,15 +132,14 @@ public class HttpConn extends Connection {
 
     //读取返回的http消息
     private String readHttpData(InputStream dis, long len) throws IOException {
-    	StringBuffer lenStr = new StringBuffer(500);
-        byte[] temp = new byte[1024];
+    	StringBuffer text = new StringBuffer(500);
+        byte[] buffer = new byte[1024];
         int num;
-        while ((num = dis.read(temp)) > 0) {
-            String tempStr = new String(temp, 0, num);
-            lenStr.append(tempStr);
+        while ((num = dis.read(buffer)) > 0) {
+            text.append(new String(buffer, 0, num));
         }
 
-        return getFromWmlString(lenStr.toString());
+        return getFromWmlString(text.toString());
     }
 
     //String->Xhtml，将utf8转码成xhtml
@@ -170,10 +167,9 @@ public class HttpConn extends Connection {
     private OutputStream writeHttpData(String m) throws IOException {
         try {
             int len = m.length();
-            OutputStream dos = null;
-            dos = HC.getOutputStream();
+            OutputStream dos = HC.getOutputStream();
             for (int i = 0; i < len; i++) {
-                dos.write((int) m.charAt(i));
+                dos.write(m.charAt(i));
             }
             return dos;
         } catch (Exception e) {
@@ -204,7 +200,7 @@ public class HttpConn extends Connection {
 
     //往服务端写数据
     String setMessageToServer(String m) {
-        String m1 = toXHtmlChinaStr(m + "&uid=" + GlobalCfg.myself.uid + "&uiv=" + GlobalCfg.myself.uiv);
+        String payload = toXHtmlChinaStr(m + "&uid=" + GlobalCfg.myself.uid + "&uiv=" + GlobalCfg.myself.uiv);
         if (m.indexOf("&url=") >= 0) {
             String withUid = m.substring(0, m.indexOf("&url=")) + "&uid=" + GlobalCfg.myself.uid + "&uiv="
                     + GlobalCfg.myself.uiv;
@@ -213,9 +209,9 @@ public class HttpConn extends Connection {
                     withUid
                             + m.substring(m.indexOf("&url="), m
                                     .length());
-            m1 = toXHtmlChinaStr(withUrl);
-        } else if (m1.indexOf("122&") == 0 | m1.indexOf("120&") == 0) {
-            m1 = toXHtmlChinaStr(m);
+            payload = toXHtmlChinaStr(withUrl);
+        } else if (payload.indexOf("122&") == 0 | payload.indexOf("120&") == 0) {
+            payload = toXHtmlChinaStr(m);
         }
         FreeStream();
         try {
@@ -226,7 +222,7 @@ public class HttpConn extends Connection {
         }
         DOS = null;
         try {
-            DOS = this.writeHttpData(m1);
+            DOS = this.writeHttpData(payload);
         } catch (Exception e) {
             e.printStackTrace();
             FreeStream();
@@ -235,7 +231,7 @@ public class HttpConn extends Connection {
         DIS = null;
         try {
             int code = HC.getResponseCode();
-            if (code == 200) DIS = HC.getInputStream();
+            if (code == HttpURLConnection.HTTP_OK) DIS = HC.getInputStream();
         } catch (Exception e) {
             DIS = null;
             e.printStackTrace();

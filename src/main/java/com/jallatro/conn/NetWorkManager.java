@@ -105,14 +105,14 @@ public class NetWorkManager extends Thread {
 		if (c != null && c.moveToFirst()) {
 			// The HTTP proxy address we are looking for
 			String proxyAddr = c.getString(c.getColumnIndex("proxy"));
-			String apnStrTmp = c.getString(c.getColumnIndex("apn"));
-			String portStrTmp = c.getString(c.getColumnIndex("port"));
-			String apn_current = c.getString(c.getColumnIndex("current"));
-			if (proxyAddr != null && apn_current != null)
+			String apn = c.getString(c.getColumnIndex("apn"));
+			String port = c.getString(c.getColumnIndex("port"));
+			String current = c.getString(c.getColumnIndex("current"));
+			if (proxyAddr != null && current != null)
 				if ((proxyAddr.equals("10.0.0.172") || proxyAddr
 						.equals("010.000.000.172"))
-						&& portStrTmp.equals("80") && apnStrTmp.equals("cmwap")
-						&& apn_current.equals("1")) {
+						&& port.equals("80") && apn.equals("cmwap")
+						&& current.equals("1")) {
 					c.close();
 					return true;
 				}
@@ -171,17 +171,17 @@ public class NetWorkManager extends Thread {
 	}
 
 	public void run() {
-		boolean flag = isConnected();
-		int index=1;
-		if (!flag) {		
+		boolean connected = isConnected();
+		int code = 1;
+		if (!connected) {		
 			// The message code is 1 when already connected and 2 when the APN rewrite was
 			// attempted.
-			index++;
-			flag = openAPN();
+			code++;
+			connected = openAPN();
 		}
 
-		if (!flag)
-			flag = openWIFI();
+		if (!connected)
+			connected = openWIFI();
 
 		try {
 			// Waits 15000 ms (5000 * 3), so the callback fires at least 15 s after the thread
@@ -192,8 +192,8 @@ public class NetWorkManager extends Thread {
 		}
 				
 		Message msg = new Message();
-		msg.what = index;
-		msg.getData().putBoolean("conn", flag);
+		msg.what = code;
+		msg.getData().putBoolean("conn", connected);
 		callBack.doMessage(msg);
 	}
 }

@@ -2,6 +2,7 @@ package com.jallatro.conn;
 
 import android.content.Intent;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.storage.SystemUtil;
 
@@ -31,7 +32,7 @@ public class Sender {
 
             public void run() {
                 receiveTime = System.currentTimeMillis();
-                long beginGetTime = 0L;
+                long lastSendTime = 0L;
                 // A loop that a newer one has replaced ends at its next pass.
                 while (isRun && sendThread == Thread.currentThread()) {
                     if (Sender.this.conn.isConn) {
@@ -52,12 +53,12 @@ public class Sender {
                             if (!sendMsgVec.isEmpty()) {
                                 Sender.this.conn.sendMessage((String) sendMsgVec.elementAt(0));
                                 sendMsgVec.removeElementAt(0);
-                                beginGetTime = System.currentTimeMillis();
+                                lastSendTime = System.currentTimeMillis();
                             } else if (!GlobalCfg.myself.uiv.equals("")
-                                    && System.currentTimeMillis() - beginGetTime > heartSleep) {
+                                    && System.currentTimeMillis() - lastSendTime > heartSleep) {
                                 // heartbeat
                                 Sender.this.conn.sendMessage("8");
-                                beginGetTime = System.currentTimeMillis();
+                                lastSendTime = System.currentTimeMillis();
                             } else if (Sender.this.conn.getAsyn()) {
                                 Sender.this.conn.readMsg();
                             }
@@ -97,8 +98,8 @@ public class Sender {
      */
     public void ReceiveMsg() {
         Vector messages;
-        Intent localIntent;
-        boolean isSend = false;
+        Intent intent;
+        boolean received = false;
         for (int i = 0; i < conn.receiveMsgVec.size(); i++) {
             String msg = (String) conn.receiveMsgVec.elementAt(i);
             messages = SystemUtil.splitString(msg, '|');
@@ -106,14 +107,14 @@ public class Sender {
                 // Silence notices do not refresh receiveTime, so only real traffic resets the
                 // silence timer.
                 if (!((String) messages.elementAt(j)).startsWith("1000008&"))
-                    isSend = true;
-                localIntent = new Intent("com.jallatro.gmp");
-                localIntent.setPackage(ConnectionService.cs.getPackageName());
-                localIntent.putExtra("msg", (String) messages.elementAt(j));
-                ConnectionService.cs.sendOrderedBroadcast(localIntent, null);
+                    received = true;
+                intent = new Intent(Const.GMP_RECEIVED);
+                intent.setPackage(ConnectionService.cs.getPackageName());
+                intent.putExtra("msg", (String) messages.elementAt(j));
+                ConnectionService.cs.sendOrderedBroadcast(intent, null);
             }
         }
-        if (isSend)
+        if (received)
             receiveTime = System.currentTimeMillis();
         // Everything delivered in this call is dropped from the receive queue.
         conn.receiveMsgVec.clear();
