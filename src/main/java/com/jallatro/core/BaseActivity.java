@@ -38,10 +38,10 @@ public class BaseActivity extends Activity {
 			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 			filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-			GMPReceiver reciver = GMPReceiver.getInstance();
+			GMPReceiver receiver = GMPReceiver.getInstance();
 			// Subclasses may set the priority here before registering. The default is 0.
-			onRegGMPReceiver(reciver,filter);
-			this.registerReceiver(reciver, filter);	
+			onRegGMPReceiver(receiver,filter);
+			this.registerReceiver(receiver, filter);	
 		}
 	}
 	
@@ -147,8 +147,8 @@ public class BaseActivity extends Activity {
 					setVolumeView = this.onCreateSetVolumeProgressDialog();
 				}
 				if(setVolumeView !=null){
-					if(!this.viewCtrl.getCurrentShowView().floatViewMananger.isShow(setVolumeView)){
-						this.viewCtrl.getCurrentShowView().floatViewMananger.show_FloatView(setVolumeView);
+					if(!this.viewCtrl.getCurrentShowView().floatViewManager.isShow(setVolumeView)){
+						this.viewCtrl.getCurrentShowView().floatViewManager.show_FloatView(setVolumeView);
 					}
 					int v =SystemUtil.getVolumePercent();
 					setVolumeView.setVolume(v);
@@ -198,7 +198,7 @@ public class BaseActivity extends Activity {
 		}
 		return true;
 	}
-	public void onRegGMPReceiver(GMPReceiver reciver , IntentFilter filter){
+	public void onRegGMPReceiver(GMPReceiver receiver , IntentFilter filter){
 		filter.setPriority(0);
 	}
 
@@ -216,14 +216,14 @@ public class BaseActivity extends Activity {
 	}
 	 public void regAPKReceiver(){
 	    	//增删替换APK
-			IntentFilter intent = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);//增加
-			intent.addAction(Intent.ACTION_PACKAGE_ADDED);//增加
-			intent.addAction(Intent.ACTION_PACKAGE_REPLACED);//替換
-			intent.addAction(Intent.ACTION_PACKAGE_REMOVED);//删除
+			IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);//增加
+			packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);//增加
+			packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);//替換
+			packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);//删除
 			// Package broadcasts carry package: URIs, so without this scheme the filter matches
 			// none of them.
-			intent.addDataScheme("package");
+			packageFilter.addDataScheme("package");
 			BroadcastReceiver apkRecv = new APKReceiver();
-			this.registerReceiver(apkRecv, intent);
+			this.registerReceiver(apkRecv, packageFilter);
 	    }
 }

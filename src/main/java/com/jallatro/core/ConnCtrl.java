@@ -30,8 +30,8 @@ public class ConnCtrl implements IReceive {
 			connService = IConnectionService.Stub.asInterface(service);
 			GlobalCfg.isBindService = true;
 			if (GlobalCfg.getViewCtrl() != null && GlobalCfg.getViewCtrl().getCurrentShowView() != null) {
-				GameMsgParser msgPaser = new GameMsgParser("1000004&ok=" + 1);
-				GlobalCfg.getViewCtrl().getCurrentShowView().doMessage(msgPaser);
+				GameMsgParser msgParser = new GameMsgParser("1000004&ok=" + 1);
+				GlobalCfg.getViewCtrl().getCurrentShowView().doMessage(msgParser);
 			}
 			Log.v("conn", "binder ok");			
 		}
@@ -40,8 +40,8 @@ public class ConnCtrl implements IReceive {
 		public void onServiceDisconnected(ComponentName name) {
 			Log.v("conn", "binder Nok");
 			if (GlobalCfg.getViewCtrl() != null && GlobalCfg.getViewCtrl().getCurrentShowView() != null) {
-				GameMsgParser msgPaser = new GameMsgParser("1000004&ok=" + 0);
-				GlobalCfg.getViewCtrl().getCurrentShowView().doMessage(msgPaser);
+				GameMsgParser msgParser = new GameMsgParser("1000004&ok=" + 0);
+				GlobalCfg.getViewCtrl().getCurrentShowView().doMessage(msgParser);
 			}
 			GlobalCfg.isBindService = false;
 			connService = null;
@@ -126,11 +126,11 @@ public class ConnCtrl implements IReceive {
 
 	@Override
 	public boolean doMessage(String msg) {
-		Message ms = new Message();
-		ms.getData().putString("msg", msg);
+		Message message = new Message();
+		message.getData().putString("msg", msg);
 		// Handler() binds to the looper of the thread that built ConnCtrl (onCreate), so
 		// handleMessage runs there.
-		handler.sendMessage(ms);
+		handler.sendMessage(message);
 		// Returns false for "4&"/"2&". BaseActivity.isAbortBroadcast always returns true, so other
 		// messages return true unless overridden.
 		if(msg.startsWith("4&") || msg.startsWith("2&")){

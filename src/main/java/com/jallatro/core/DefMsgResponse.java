@@ -4,5 +4,5 @@ package com.jallatro.core;
  * Fallback used by ConnCtrl's handler when the current view's onMessage returns false.
  */
 public abstract class DefMsgResponse {
-	public abstract boolean doMessage(GameMsgParser msgPaser);
+	public abstract boolean doMessage(GameMsgParser msgParser);
 }

@@ -36,7 +36,7 @@ public abstract class FloatView
 					else
 					{
 						// 自动删除悬浮窗口
-						parent.floatViewMananger.remove_FloatView(FloatView.this);
+						parent.floatViewManager.remove_FloatView(FloatView.this);
 					}
 				}
 			});
@@ -104,6 +104,6 @@ public abstract class FloatView
 
 	public void remove()
 	{
-		parent.floatViewMananger.remove_FloatView(FloatView.this);
+		parent.floatViewManager.remove_FloatView(FloatView.this);
 	}
 }

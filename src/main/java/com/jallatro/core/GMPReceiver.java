@@ -28,11 +28,11 @@ public class GMPReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		if (intent.getAction().equals("com.jallatro.userinfo"))
+		if (intent.getAction().equals(Const.USER_INFO))
 		{
 			GlobalCfg.myself = (UserInfo) intent.getSerializableExtra("userInfo");
 		}
-		else if (intent.getAction().equals("com.jallatro.gmp"))
+		else if (intent.getAction().equals(Const.GMP_RECEIVED))
 		{
 			if (GlobalCfg.getConnCtrl() != null)
 			{

@@ -27,7 +27,7 @@ public class GameMsgParser
 	public final static int COMMAND_DaoJu = 61;
 	public final static int COMMAND_DisConnect = 175;
 	public final static int COMMAND_DownImgNew = 81;
-	public final static int COMMAND_ENTER_ROOM_FROM_lOBBY = 1000007;
+	public final static int COMMAND_ENTER_ROOM_FROM_LOBBY = 1000007;
 	public final static int COMMAND_EnterTable = 5;
 	public final static int COMMAND_EnterTableView = 15;
 	public final static int COMMAND_Face = 125;
@@ -87,7 +87,7 @@ public class GameMsgParser
 	public final static int COMMAND_Start = 20;
 	public final static int COMMAND_StartGame = 12;
 	public final static int COMMAND_SubmitCommand = 24;
-	public final static int COMMAND_TalbleInfo = 64;
+	public final static int COMMAND_TableInfo = 64;
 	public final static int COMMAND_Task = 66;
 	public final static int COMMAND_UPDATEXOMONEY = 16;
 	public final static int COMMAND_USERINFO_HTML = 124;
@@ -257,16 +257,16 @@ public class GameMsgParser
 
 	private Vector value = new Vector();
 
-	public GameMsgParser(String param)
+	public GameMsgParser(String message)
 	{
-		msg = param;
-		int pos = param.indexOf("&");
+		msg = message;
+		int pos = message.indexOf("&");
 		if (pos >= 0)
 		{
 			// 参数的名称与取值
 			int k;
 
-			String p = param.substring(pos + 1);
+			String p = message.substring(pos + 1);
 
 			while (p.length() > 0)
 			{
@@ -280,8 +280,7 @@ public class GameMsgParser
 					}
 
 					value.addElement(p.substring(k + 1, pos));
-					param = p.substring(0, k).toLowerCase();
-					appendParam(param, value.lastElement() + "");
+					appendParam(p.substring(0, k).toLowerCase(), value.lastElement() + "");
 
 					p = p.substring(pos + 1);
 				}
@@ -293,31 +292,31 @@ public class GameMsgParser
 		}
 	}
 
-	private void appendParam(String pram, String value)
+	private void appendParam(String name, String value)
 	{
-		this.param.addElement(pram);
+		this.param.addElement(name);
 	}
 
-	public int getMgsAction()
+	public int getMsgAction()
 	{
 		int pos = msg.indexOf("&");
-		int mgsAction = -1;
+		int msgAction = -1;
 		try
 		{
 			if (pos == -1)
 			{
-				mgsAction = Integer.parseInt(msg);
+				msgAction = Integer.parseInt(msg);
 			}
 			else
 			{
-				mgsAction = Integer.parseInt(msg.substring(0, pos));
+				msgAction = Integer.parseInt(msg.substring(0, pos));
 			}
 		}
 		catch (Exception ex)
 		{
 
 		}
-		return mgsAction;
+		return msgAction;
 	}
 
 	public String getParameter(String parName)

@@ -15,7 +15,7 @@ public abstract class ShowView
 
 	public BaseActivity activity;
 	public int layoutId;
-	public FloatViewManager floatViewMananger = new FloatViewManager();
+	public FloatViewManager floatViewManager = new FloatViewManager();
 	public SystemMenu systemMenu;
 
 	public abstract void init();
@@ -54,13 +54,13 @@ public abstract class ShowView
 	 */
 	public boolean onKeyBack()
 	{
-		int count = floatViewMananger.getFloatViewCount();
+		int count = floatViewManager.getFloatViewCount();
 		if (count > 0)
 		{
-			FloatView fv = (FloatView) floatViewMananger.floatViewVector.elementAt(count - 1);
+			FloatView fv = (FloatView) floatViewManager.floatViewVector.elementAt(count - 1);
 			if (fv.doKeyBack())
 			{
-				floatViewMananger.remove_FloatView(fv);
+				floatViewManager.remove_FloatView(fv);
 			}
 			return true;
 		}
@@ -73,9 +73,9 @@ public abstract class ShowView
 	 */
 	public boolean onMessage(GameMsgParser msg)
 	{
-		for (int i = floatViewMananger.getFloatViewCount() - 1; i >= 0; i--)
+		for (int i = floatViewManager.getFloatViewCount() - 1; i >= 0; i--)
 		{
-			if (((FloatView) floatViewMananger.floatViewVector.elementAt(i)).doMessage(msg))
+			if (((FloatView) floatViewManager.floatViewVector.elementAt(i)).doMessage(msg))
 			{
 				return true;
 			}

@@ -27,7 +27,7 @@ public class UserInfo implements Serializable, Cloneable
 	 * The server sends the member levels as a bit mask: bit i-1 set means level i (1 to
 	 * Const.Member_Count) is owned.
 	 */
-	public void parserMemberFlag(String flag)
+	public void parseMemberFlag(String flag)
 	{
 		long mask = 0;
 		try

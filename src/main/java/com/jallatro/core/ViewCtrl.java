@@ -19,7 +19,7 @@ public class ViewCtrl
 	{
 		if (currentShowView != null)
 		{
-			currentShowView.floatViewMananger.destroy();
+			currentShowView.floatViewManager.destroy();
 			currentShowView = null;
 		}
 	}

@@ -22,6 +22,6 @@ final class AdvertisingClickListener implements View.OnClickListener {
         		lobbyView.activity.getResources().getInteger(
         				R.integer.advertising_dialog_Height));
     	advertise.requestPage(0);
-    	lobbyView.floatViewMananger.show_FloatView(advertise);
+    	lobbyView.floatViewManager.show_FloatView(advertise);
     }
 }

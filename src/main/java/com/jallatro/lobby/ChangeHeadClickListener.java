@@ -12,6 +12,6 @@ final class ChangeHeadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	ChangeHeadView changehead = new ChangeHeadView(lobbyView);
     	changehead.headListener = new HeadSelectEvent(this);
-    	lobbyView.floatViewMananger.show_FloatView(changehead);
+    	lobbyView.floatViewManager.show_FloatView(changehead);
     }
 }

@@ -27,7 +27,7 @@ final class ChargeView extends ShowView{
 		boolean handled = true;
 		if(par != null)
 		{
-			switch(par.getMgsAction())
+			switch(par.getMsgAction())
 			{
 			case 1000004:
 				if(par.getParameterInt("ok") == 1)
@@ -117,7 +117,7 @@ final class ChargeView extends ShowView{
 		boolean stat = true;
 		if(par != null)
 		{
-			switch(par.getMgsAction())
+			switch(par.getMsgAction())
 			{
 			case 1000004:
 			case 11:

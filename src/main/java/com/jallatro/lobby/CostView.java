@@ -32,7 +32,7 @@ final class CostView extends ShowView{
 		boolean handled = true;
 		if(par != null)
 		{
-			switch(par.getMgsAction())
+			switch(par.getMsgAction())
 			{
 			case 135: //使用金币的结果
 				showResult(par.getParameter("msg"),
@@ -62,7 +62,7 @@ final class CostView extends ShowView{
 		boolean stat = true;
 		if(par != null)
 		{
-			switch(par.getMgsAction())
+			switch(par.getMsgAction())
 			{
 			case 135:
 			case 175:

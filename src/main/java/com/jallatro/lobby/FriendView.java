@@ -43,7 +43,7 @@ final class FriendView extends ShowView {
 		if (message == null)
 			return true;
 		// messages the friend panel and its info card and chat wait for
-		switch (message.getMgsAction()) {
+		switch (message.getMsgAction()) {
 		case 1000004:
 		case 6:
 		case 11:
@@ -80,7 +80,7 @@ final class FriendView extends ShowView {
 
 		boolean handled = true;
 
-		switch (message.getMgsAction()) {
+		switch (message.getMsgAction()) {
 		case 1000004:
 			if (message.getParameterInt("ok") == 1) {
 				requestFriends();

@@ -17,11 +17,11 @@ final class LobbyMenuHandler implements Event {
 		{
 		case R.id.menu_about:
 			AboutView aboutView = new AboutView(this.lobbyView);
-			lobbyView.floatViewMananger.show_FloatView(aboutView);
+			lobbyView.floatViewManager.show_FloatView(aboutView);
 			break;
 		case R.id.menu_help:
 			HelpFloatView helpView = new HelpFloatView(lobbyView);
-			lobbyView.floatViewMananger.show_FloatView(helpView);
+			lobbyView.floatViewManager.show_FloatView(helpView);
 			break;
 		case R.id.menu_exit:
 			this.lobbyView.confirmClose();

@@ -18,7 +18,7 @@ public final class LobbyMsgResponse extends DefMsgResponse{
 	public boolean doMessage(GameMsgParser par) {
 		boolean handled = true;
 		int type;
-		switch(par.getMgsAction())
+		switch(par.getMsgAction())
 		{
 		case 175: //网络连接中断
 			{

@@ -100,7 +100,7 @@ public class LobbyView extends ShowView {
 		if (msg == null) {
 			return true;
 		}
-		switch (msg.getMgsAction()) {
+		switch (msg.getMsgAction()) {
 		case 108:
 			int redGold = msg.getParameterInt("count", -1);
 			if (redGold >= 0) {
@@ -120,7 +120,7 @@ public class LobbyView extends ShowView {
 		case 131:
 			int touid = msg.getParameterInt("uid", -1);
 			if (touid == GlobalCfg.myself.uid) {
-				GlobalCfg.myself.parserMemberFlag(msg.getParameter("id"));
+				GlobalCfg.myself.parseMemberFlag(msg.getParameter("id"));
 			}
 			break;
 		default:

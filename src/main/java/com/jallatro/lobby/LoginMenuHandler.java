@@ -19,11 +19,11 @@ final class LoginMenuHandler implements Event {
     	{
     	case R.id.menu_about: 
     		AboutView aboutView = new AboutView(loginView);
-    		loginView.floatViewMananger.show_FloatView(aboutView);
+    		loginView.floatViewManager.show_FloatView(aboutView);
     		break;
     	case R.id.menu_help: 
     		HelpFloatView helpView = new HelpFloatView(loginView);
-    		loginView.floatViewMananger.show_FloatView(helpView);
+    		loginView.floatViewManager.show_FloatView(helpView);
     		break;
     	case R.id.menu_set:
     		GlobalCfg.getActivity().startActivity(

@@ -64,7 +64,7 @@ public class LoginView extends ShowView implements View.OnClickListener {
 		if (msg == null) {
 			return true;
 		}
-		switch (msg.getMgsAction()) {
+		switch (msg.getMsgAction()) {
 		case 1000004:
 			if (LobbyConfig.autoLogin && GlobalCfg.myself.uid >= 0 && !GlobalCfg.myself.upwd.equals("")) {
 				login("" + GlobalCfg.myself.uid, GlobalCfg.myself.upwd);

@@ -57,13 +57,13 @@ final class MemberView extends ShowView {
 
 		if (message != null)
 		{
-			switch(message.getMgsAction())
+			switch(message.getMsgAction())
 			{
 				case 1000004:
 					break;
 				default:
 					// messages the member panel waits for
-					switch (message.getMgsAction())
+					switch (message.getMsgAction())
 					{
 						case 11:
 						case 130:
@@ -103,7 +103,7 @@ final class MemberView extends ShowView {
 		
 		boolean handled = true;
 
-		switch (message.getMgsAction()) {
+		switch (message.getMsgAction()) {
 		case 108:
 			int n = message.getParameterInt("count", -1);
 			if (n >= 0)

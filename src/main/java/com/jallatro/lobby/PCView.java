@@ -27,13 +27,13 @@ final class PCView extends ShowView {
 
 		if (message != null)
 		{
-			switch (message.getMgsAction())
+			switch (message.getMsgAction())
 			{
 				case 1000004:
 					break;
 				default:
 					// messages the personal info panel waits for
-					switch (message.getMgsAction())
+					switch (message.getMsgAction())
 					{
 						case 70:
 							break;
@@ -76,7 +76,7 @@ final class PCView extends ShowView {
 
 		boolean result = false;
 
-		switch (message.getMgsAction()) {
+		switch (message.getMsgAction()) {
 		case 4:
 			GlobalCfg.connCtrl.closeConn();
 			this.activity.finish();

@@ -42,7 +42,7 @@ public class RegView extends ShowView implements View.OnClickListener {
 		if (msg == null) {
 			return true;
 		}
-		switch (msg.getMgsAction()) {
+		switch (msg.getMsgAction()) {
 		case 120: {
 			String subType = msg.getParameter("type");
 			if (subType.equals("1")) {
@@ -89,7 +89,7 @@ public class RegView extends ShowView implements View.OnClickListener {
 				user.upwd = Uri.decode(msg.getParameter("upwd"));
 				user.uName = Uri.decode(msg.getParameter("uname"));
 				user.uiv = msg.getParameter("uiv");
-				user.parserMemberFlag(msg.getParameter("vip"));
+				user.parseMemberFlag(msg.getParameter("vip"));
 				user.money = msg.getParameterInt("money");
 				String uSign = msg.getParameter("usign");
 				if (!uSign.equals("")) {

@@ -22,7 +22,7 @@ public class TextFormatsTest {
 	@Test
 	public void gameMsgParserReadsActionAndParameters() {
 		GameMsgParser p = new GameMsgParser("130&type=0&Count=2&title0=一级会员&memo0=a=b&price0=x");
-		assertEquals(130, p.getMgsAction());
+		assertEquals(130, p.getMsgAction());
 		assertEquals("2", p.getParameter("COUNT"));
 		assertEquals(2, p.getParameterInt("count"));
 		assertEquals("一级会员", p.getParameter("title0"));
@@ -31,8 +31,8 @@ public class TextFormatsTest {
 		assertEquals(-1, p.getParameterInt("price0", -1));
 		assertEquals("0", p.getParameterAndRemove("type"));
 		assertEquals("", p.getParameter("type"));
-		assertEquals(8, new GameMsgParser("8").getMgsAction());
-		assertEquals(-1, new GameMsgParser("ok&x=1").getMgsAction());
+		assertEquals(8, new GameMsgParser("8").getMsgAction());
+		assertEquals(-1, new GameMsgParser("ok&x=1").getMsgAction());
 	}
 
 	@Test

@@ -31,13 +31,13 @@ public class VolumeTest extends LobbyTestBase {
 		ShowView view = GlobalCfg.getViewCtrl().getCurrentShowView();
 
 		assertTrue(press(a, KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals(1, view.floatViewMananger.getFloatViewCount());
+		assertEquals(1, view.floatViewManager.getFloatViewCount());
 		ProgressBar bar = (ProgressBar) a.findViewById(R.id.setsound_progressBar);
 		assertEquals(60, bar.getProgress());
 		assertEquals(12, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(press(a, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertTrue(press(a, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals(1, view.floatViewMananger.getFloatViewCount());
+		assertEquals(1, view.floatViewManager.getFloatViewCount());
 		assertEquals(40, bar.getProgress());
 		assertEquals(8, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(40, GlobalCfg.soundVolume);
@@ -53,7 +53,7 @@ public class VolumeTest extends LobbyTestBase {
 
 		// no key for a while: the overlay goes
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		waitFor(() -> view.floatViewMananger.getFloatViewCount() == 0);
+		waitFor(() -> view.floatViewManager.getFloatViewCount() == 0);
 		assertEquals(null, a.findViewById(R.id.setsound_progressBar));
 	}
 }

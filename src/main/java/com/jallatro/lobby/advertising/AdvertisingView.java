@@ -202,7 +202,7 @@ public final class AdvertisingView extends FloatView {
 	@Override
 	public final boolean doMessage(GameMsgParser gmp) {
 		if (gmp == null) return true;
-		switch (gmp.getMgsAction()) {
+		switch (gmp.getMsgAction()) {
 		case 136:
 			String burl = gmp.getParameter("burl");
 			String apkurl = gmp.getParameter("apkurl");

@@ -39,6 +39,6 @@ final class ItemClickListener implements View.OnClickListener {
 		String memo = "赠送<font color=\"red\">" + ai.sendMoney + "</font>";
 		Drawable drawable = ((ImageView) v.findViewById(R.id.icon)).getDrawable();
 		DownloadView dv = new DownloadView(owner.parent, task, ai.gameName, drawable, memo, ai.gameMemo);
-		owner.parent.floatViewMananger.show_FloatView(dv);
+		owner.parent.floatViewManager.show_FloatView(dv);
 	}
 }

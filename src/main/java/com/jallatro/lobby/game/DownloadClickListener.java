@@ -18,7 +18,7 @@ final class DownloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
     	DownloadView downloadView = new DownloadView(tab.lobbyView);
     	downloadView.url = (String) view.getTag(R.id.bt_reg);
-        tab.lobbyView.floatViewMananger.show_FloatView(downloadView);
+        tab.lobbyView.floatViewManager.show_FloatView(downloadView);
         downloadView.startDownload();
     }
 }

@@ -46,7 +46,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
             
             DownloadView downloadView = new DownloadView(tab.lobbyView);
 			downloadView.url = GameTab.games[gameIndex].downLoadURL;
-	        tab.lobbyView.floatViewMananger.show_FloatView(downloadView);
+	        tab.lobbyView.floatViewManager.show_FloatView(downloadView);
 	        downloadView.startDownload();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:

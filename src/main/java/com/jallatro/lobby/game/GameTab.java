@@ -236,7 +236,7 @@ public final class GameTab extends TabContent {
 	@Override
 	public final boolean handleMessage(GameMsgParser pkg) {
 		if(null != pkg){
-			switch(pkg.getMgsAction()){
+			switch(pkg.getMsgAction()){
 			case 122:
 				/** 成功获取游戏列表 */
 				//用户信息

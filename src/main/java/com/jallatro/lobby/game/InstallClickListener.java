@@ -44,7 +44,7 @@ final class InstallClickListener implements View.OnClickListener {
         }
         DownloadView downloadView = new DownloadView(tab.lobbyView);
         downloadView.url = (String) view.getTag(R.id.bt_reg);
-        tab.lobbyView.floatViewMananger.show_FloatView(downloadView);
+        tab.lobbyView.floatViewManager.show_FloatView(downloadView);
         downloadView.startDownload();
     }
 }

@@ -21,7 +21,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener{
 		case DialogInterface.BUTTON_POSITIVE:
 			DownloadView downloadView = new DownloadView(tab.lobbyView);
 	        downloadView.url = LobbyConfig.lastError;
-	        tab.lobbyView.floatViewMananger.show_FloatView(downloadView);
+	        tab.lobbyView.floatViewManager.show_FloatView(downloadView);
 	        downloadView.startDownload();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:

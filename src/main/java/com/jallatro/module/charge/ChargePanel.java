@@ -81,7 +81,7 @@ public final class ChargePanel
 	 */
 	public final boolean handleGameMessage(GameMsgParser gmp)
 	{
-		switch (gmp.getMgsAction())
+		switch (gmp.getMsgAction())
 		{
 		case 129: // 充值
 			// type = 0:充值列表 1:充值反馈

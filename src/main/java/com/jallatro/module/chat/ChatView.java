@@ -183,7 +183,7 @@ public final class ChatView extends FloatView {
 		int height = child.getBackground().getIntrinsicHeight();
 		if (child != null)
 			child.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, endX - width, endY - height));
-		parent.floatViewMananger.show_FloatView(this.popup);
+		parent.floatViewManager.show_FloatView(this.popup);
 	}
 	// chat_bt_gen: the quick-phrase tab
 	final void hidePopup() {
@@ -262,7 +262,7 @@ public final class ChatView extends FloatView {
 	public final boolean doMessage(GameMsgParser data) {
 		if (data == null)
 			return true;
-		switch (data.getMgsAction()) {
+		switch (data.getMsgAction()) {
 			case 6: {
 				String text = Uri.decode(data.getParameter("text"));
 				String uid = data.getParameter("fromuid");

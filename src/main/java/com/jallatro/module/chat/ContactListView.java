@@ -65,7 +65,7 @@ public final class ContactListView extends FloatView {
     public final boolean doMessage(GameMsgParser message) {
         boolean ret = true;
         if (message != null) {
-            switch (message.getMgsAction()) {
+            switch (message.getMsgAction()) {
 	            case 127: {
 		            // Each reply replaces the whole friend list. Keys are 1-based: ucount=2 reads
 		            // u1_id, u1_name, u1_On and then u2_*.

@@ -30,7 +30,7 @@ final class FriendDeleteListener implements DialogInterface.OnClickListener
 			String deleteStr = "24&type=3&touid=" + target.friendUid;
 			GlobalCfg.getConnCtrl().addMessage(deleteStr);
 			// 将Dialog从视图中删除
-			target.panel.showView.floatViewMananger.remove_FloatView(target.infoDialog);
+			target.panel.showView.floatViewManager.remove_FloatView(target.infoDialog);
 		}
 		// Runs for every button, so the dialog is always removed.
 		DialogCtrl.removeDialog(dialog);

@@ -155,7 +155,7 @@ public final class FriendListPanel
 				String[] strs = GlobalCfg.activityInstance.getResources().getStringArray(R.array.friend_Gen);
 				
 				chat.setContacts(strs, null);
-				showView.floatViewMananger.show_FloatView(chat);
+				showView.floatViewManager.show_FloatView(chat);
 			}
 		}
 	};
@@ -236,7 +236,7 @@ public final class FriendListPanel
 	public final void showFriendActions(final int uid){
 		final FriendList selectedRow = findFriend(uid);
 		final UserInfoView view = new UserInfoView(showView, selectedRow.user,-1);
-		showView.floatViewMananger.show_FloatView(view);
+		showView.floatViewManager.show_FloatView(view);
 		view.sendInfoRequest();
 		ImageButton button;
 		LinearLayout.LayoutParams clp;
@@ -321,7 +321,7 @@ public final class FriendListPanel
 					String[] strs = GlobalCfg.activityInstance.getResources().getStringArray(R.array.friend_Gen);
 					
 					chat.setContacts(strs, null);
-					showView.floatViewMananger.show_FloatView(chat);
+					showView.floatViewManager.show_FloatView(chat);
 				}
 			}
 			
@@ -353,7 +353,7 @@ public final class FriendListPanel
 		if (parser==null) {
 			return true;
 		}
-		switch(parser.getMgsAction()){
+		switch(parser.getMsgAction()){
 			case 45://好友上下线响应(服务器返回)
 				int uid=parser.getParameterInt("uid");
 				int online=parser.getParameterInt("isLogin");
@@ -560,7 +560,7 @@ public final class FriendListPanel
 					UserInfo info = new UserInfo();
 					info.uid = parser.getParameterInt("u" + (i + 1) + "_id");
 					info.uName = parser.getParameter("u" + (i + 1) + "_name");
-					info.parserMemberFlag(parser.getParameter("u" + (i + 1) + "_hyid"));
+					info.parseMemberFlag(parser.getParameter("u" + (i + 1) + "_hyid"));
 					info.headImage = parser.getParameterInt("u" + (i + 1) + "_img")%12;
 					info.onLine = parser.getParameterInt("u" + (i + 1) + "_On") == 1;
 					info.sign = parser.getParameter("u" + (i + 1) + "_state");

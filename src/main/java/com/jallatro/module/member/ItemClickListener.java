@@ -39,7 +39,7 @@ final class ItemClickListener implements View.OnClickListener
 		if (selectedInfo != null)
 		{
 			MemberDialog dialog = new MemberDialog(panel.showView, selectedInfo);
-			panel.showView.floatViewMananger.show_FloatView(dialog);
+			panel.showView.floatViewManager.show_FloatView(dialog);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public final class MemberPanel
 	public final boolean onGameMessage(GameMsgParser gmp)
 	{
 		boolean result = true;
-		switch (gmp.getMgsAction())
+		switch (gmp.getMsgAction())
 		{
 		case 130: // 推荐购买
 		{

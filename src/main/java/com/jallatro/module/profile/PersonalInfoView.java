@@ -240,7 +240,7 @@ public final class PersonalInfoView {
 		boolean success = true;
 		
 		if (msg != null) {
-			switch (msg.getMgsAction()) {
+			switch (msg.getMsgAction()) {
 				case 70: {
 					boolean ok = true;
 					int mod = msg.getParameterInt("m");

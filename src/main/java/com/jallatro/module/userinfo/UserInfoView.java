@@ -157,19 +157,19 @@ public final class UserInfoView extends FloatView {
 		// A null message still counts as handled. Only unknown actions return false.
 		boolean isHandled = true;
 		if(msg != null){
-			switch(msg.getMgsAction()){
+			switch(msg.getMsgAction()){
 				case 124:
 					userId = msg.getParameter("guid");
 					userName = msg.getParameter("guname");
 					msgHtml = msg.getParameter("msg");
-					userInfo.parserMemberFlag(msg.getParameter("hyid"));
+					userInfo.parseMemberFlag(msg.getParameter("hyid"));
 					refreshView();
 					break;
 				case 131:
 					// A missing uid reads as -1. Flag updates for other users are ignored.
 					int uid = msg.getParameterInt("uid", -1);
 					if(uid == userInfo.uid){
-						userInfo.parserMemberFlag(msg.getParameter("id"));
+						userInfo.parseMemberFlag(msg.getParameter("id"));
 						refreshView();
 					}
 					break;
