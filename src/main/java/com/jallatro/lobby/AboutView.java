@@ -1,8 +1,6 @@
 package com.jallatro.lobby;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,8 +19,8 @@ public final class AboutView extends FloatView {
         android.widget.LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(GlobalCfg.getActivity().getResources().getInteger(
                 R.integer.about_Width), GlobalCfg.getActivity().getResources().getInteger(R.integer.about_Height));
         containerLayout.addView(aboutDialog, lparams);
-        ((ImageButton) containerLayout.findViewById(R.id.dialog_back)).setOnClickListener(new AboutCloseListener(this));
-        ((ImageView) containerLayout.findViewById(R.id.dialog_icon)).setBackgroundResource(R.drawable.icon_about);
+        containerLayout.findViewById(R.id.dialog_back).setOnClickListener(new AboutCloseListener(this));
+        containerLayout.findViewById(R.id.dialog_icon).setBackgroundResource(R.drawable.icon_about);
         ((TextView) containerLayout.findViewById(R.id.dialog_title)).setText(GlobalCfg.getActivity().getResources().getString(
                 R.string.abouttitle));
         ((TextView) containerLayout.findViewById(R.id.dialog_body)).setText(GlobalCfg.getActivity().getResources().getString(

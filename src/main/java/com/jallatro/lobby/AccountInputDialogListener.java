@@ -17,12 +17,12 @@ final class AccountInputDialogListener implements
 
 	public final void onClick(DialogInterface dial, int which) {
 		if (which == AlertDialog.BUTTON1) {
-			EditText edit = (EditText) ((AlertDialog) dial).findViewById(10000000);
+			EditText edit = (EditText) ((AlertDialog) dial).findViewById(DialogCtrl.EditViewID);
 			if (edit.getText().toString().equals(""))
 				DialogCtrl.showOKDialog("", "示例号不能为空",
 						R.drawable.dialogicon);
 			else {
-				SystemUtil.sendSms("12114", "" + edit.getText().toString(),
+				SystemUtil.sendSms("12114", edit.getText().toString(),
 						loginView.activity);
 			}
 		}

@@ -9,17 +9,17 @@ import com.jallatro.storage.SystemUtil;
 final class ActionConfirmListener implements DialogInterface.OnClickListener{
 	final LobbyMsgResponse owner;
 	final String target;
-	final String extra;
-	ActionConfirmListener(LobbyMsgResponse error,String t,String c)
+	final String confirmCode;
+	ActionConfirmListener(LobbyMsgResponse owner,String target,String confirmCode)
 	{
-		this.owner = error;
-		target = t;
-		extra = c;
+		this.owner = owner;
+		this.target = target;
+		this.confirmCode = confirmCode;
 	}
 	public void onClick(DialogInterface dialog, int which) {
 		if(which == DialogInterface.BUTTON1)
 		{
-			SystemUtil.sendSms(target, extra, GlobalCfg.getActivity());
+			SystemUtil.sendSms(target, confirmCode, GlobalCfg.getActivity());
 		}
 		DialogCtrl.removeDialog(dialog);
 	}

@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.jallatro.core.Event;
@@ -29,30 +27,30 @@ public final class ChangeHeadView extends FloatView {
     }
 
     public final void init() {
-        View localABSchange = View.inflate(GlobalCfg.activityInstance, R.layout.changehead, null);
-        this.containerLayout.addView((AbsoluteLayout) localABSchange.findViewById(R.id.changehead));
-        ((ImageButton) this.containerLayout.findViewById(R.id.changehead_back)).setOnClickListener(new ChangeHeadCloseListener(this));
+        View changeHeadLayout = View.inflate(GlobalCfg.activityInstance, R.layout.changehead, null);
+        this.containerLayout.addView(changeHeadLayout.findViewById(R.id.changehead));
+        this.containerLayout.findViewById(R.id.changehead_back).setOnClickListener(new ChangeHeadCloseListener(this));
         this.containerLayout.findViewById(R.id.changehead).setOnClickListener(new ChangeHeadBodyClickListener(this));
         this.bodyLayout = ((LinearLayout) this.containerLayout.findViewById(R.id.changehead_body));
         
-        DrawableGridAdapter headImage = new DrawableGridAdapter(GlobalCfg.activityInstance);
-        Drawable[] chips = new Drawable[12];
+        DrawableGridAdapter headAdapter = new DrawableGridAdapter(GlobalCfg.activityInstance);
+        Drawable[] heads = new Drawable[12];
      	// cut the head sprite sheet (6 x 2) into single images
-		Bitmap chestSprit = BitmapUtil.decodeRawResource(R.drawable.heads, GlobalCfg.activityInstance);
+		Bitmap headSprite = BitmapUtil.decodeRawResource(R.drawable.heads, GlobalCfg.activityInstance);
 
-		for (int i = 0; i < chips.length; i++) {
-			Bitmap clipMap = BitmapUtil.getSpriteFrame(chestSprit, 6, 2, i % 6, i / 6);
-			chips[i] = new BitmapDrawable(clipMap);
+		for (int i = 0; i < heads.length; i++) {
+			Bitmap head = BitmapUtil.getSpriteFrame(headSprite, 6, 2, i % 6, i / 6);
+			heads[i] = new BitmapDrawable(head);
 		}
-		if (chestSprit != null && !chestSprit.isRecycled()) {
-			chestSprit.recycle();
+		if (headSprite != null && !headSprite.isRecycled()) {
+			headSprite.recycle();
 		}
 		
-		headImage.setDrawables(chips);
-		headImage.setPadding(4);
+		headAdapter.setDrawables(heads);
+		headAdapter.setPadding(4);
         
         GridView headsView = new GridView(GlobalCfg.activityInstance);
-        headsView.setAdapter(headImage);
+        headsView.setAdapter(headAdapter);
         headsView.setNumColumns(6);
         headsView.setOnItemClickListener(new HeadItemClickListener(this));
         bodyLayout.addView(headsView);

@@ -3,7 +3,6 @@ package com.jallatro.lobby;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.Html;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -106,8 +105,7 @@ final class ChargeView extends ShowView{
 	@Override
 	public void init() {
 		chargeModule = new ChargePanel(this);
-		ImageButton backBt = (ImageButton) activity.findViewById(R.id.charge_full_back);
-		backBt.setOnClickListener(new ChargeBackListener(this));
+		activity.findViewById(R.id.charge_full_back).setOnClickListener(new ChargeBackListener(this));
 		showBalance(GlobalCfg.myself.money,GlobalCfg.myself.gold);
 		((LinearLayout)activity.findViewById(R.id.charge_full_body)).addView(chargeModule.root);
 	}
@@ -148,11 +146,11 @@ final class ChargeView extends ShowView{
 		{
 			// 无启动参数的
             ComponentName compName=new ComponentName(chargeActivity.returnPackage, chargeActivity.returnClass);  
-            Intent i=new Intent();  
-            i.setComponent(compName); 
-            i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            i.setAction(Intent.ACTION_VIEW);
-            GlobalCfg.getActivity().startActivity(i); 
+            Intent intent=new Intent();  
+            intent.setComponent(compName); 
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.setAction(Intent.ACTION_VIEW);
+            GlobalCfg.getActivity().startActivity(intent); 
 		}	
 		return true;
 	}

@@ -15,10 +15,10 @@ final class CostDoneListener implements View.OnClickListener{
 		owner.activity.finish();
 		if(owner.closeOnOk)
 		{
-			Intent bi = new Intent("com.jallatro.tool"); 
-        	bi.putExtra("id", owner.costActivity.toolId); 
-        	bi.putExtra("ok", true); 
-	    	GlobalCfg.activityInstance.sendOrderedBroadcast(bi, null); 
+			Intent intent = new Intent("com.jallatro.tool"); 
+        	intent.putExtra("id", owner.costActivity.toolId); 
+        	intent.putExtra("ok", true); 
+	    	GlobalCfg.activityInstance.sendOrderedBroadcast(intent, null); 
 
 		}
 	}

@@ -2,7 +2,6 @@ package com.jallatro.lobby;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jallatro.core.GameMsgParser;
@@ -52,9 +51,9 @@ final class CostView extends ShowView{
 	@Override
 	public void init() {
 		((TextView)activity.findViewById(R.id.cost_step1_body)).setText(costActivity.description);
-		((ImageButton)activity.findViewById(R.id.cost_step1_bt_ok)).setOnClickListener(new CostOkListener(this));
-		((ImageButton)activity.findViewById(R.id.cost_step1_bt_cancel)).setOnClickListener(new CostCancelListener(this));
-		((ImageButton)activity.findViewById(R.id.cost_step3_bt_ok)).setOnClickListener(new CostDoneListener(this));
+		activity.findViewById(R.id.cost_step1_bt_ok).setOnClickListener(new CostOkListener(this));
+		activity.findViewById(R.id.cost_step1_bt_cancel).setOnClickListener(new CostCancelListener(this));
+		activity.findViewById(R.id.cost_step3_bt_ok).setOnClickListener(new CostDoneListener(this));
 	}
 
 	@Override

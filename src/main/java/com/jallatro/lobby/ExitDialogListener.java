@@ -8,17 +8,16 @@ final class ExitDialogListener
 implements DialogInterface.OnClickListener {
     final DownloadCancelListener parent;
 
-    ExitDialogListener(DownloadCancelListener downloadcancellistener) {
-        this.parent = downloadcancellistener;
+    ExitDialogListener(DownloadCancelListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        // -1 is the positive button
-        if (i == -1) {
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.parent.owner.downloader.pause(true);
             this.parent.owner.remove();
         }
-        DialogCtrl.removeDialog(dialoginterface);
+        DialogCtrl.removeDialog(dialog);
     }
 }

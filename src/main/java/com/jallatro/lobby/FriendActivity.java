@@ -66,8 +66,7 @@ public class FriendActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
-		return volumeView;
+		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 
 	@Override

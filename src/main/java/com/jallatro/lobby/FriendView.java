@@ -2,7 +2,6 @@ package com.jallatro.lobby;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.jallatro.core.DialogCtrl;
@@ -63,12 +62,12 @@ final class FriendView extends ShowView {
 		this.activity.finish();
 		if ((this.friendActivity.callerPackage != null)
 				&& (this.friendActivity.callerPackage.length() > 0)) {
-			Intent localIntent = new Intent();
-			localIntent.setComponent(new ComponentName(
+			Intent intent = new Intent();
+			intent.setComponent(new ComponentName(
 					this.friendActivity.callerPackage, this.friendActivity.callerClass));
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			localIntent.setAction(Intent.ACTION_VIEW);
-			GlobalCfg.getActivity().startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.setAction(Intent.ACTION_VIEW);
+			GlobalCfg.getActivity().startActivity(intent);
 		}
 		return true;
 	}
@@ -108,7 +107,7 @@ final class FriendView extends ShowView {
 	@Override
 	public final void init() {
 		this.friendModule = new FriendListPanel(this, this.friendActivity.gameId);
-		((ImageButton) this.activity.findViewById(R.id.friend_activity_back))
+		this.activity.findViewById(R.id.friend_activity_back)
 				.setOnClickListener(new KeyBackClickListener(this));
 		((LinearLayout) this.activity.findViewById(R.id.friend_activity_body))
 				.addView(this.friendModule.friendLayout);

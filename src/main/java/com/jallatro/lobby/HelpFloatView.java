@@ -1,8 +1,6 @@
 package com.jallatro.lobby;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +21,9 @@ public final class HelpFloatView extends FloatView{
 				GlobalCfg.getActivity().getResources().getInteger(R.integer.about_Height));
 		containerLayout.addView(view, params);
 
-		((ImageButton) containerLayout.findViewById(R.id.dialog_back))
+		containerLayout.findViewById(R.id.dialog_back)
 				.setOnClickListener(new HelpFloatCloseListener(this));
-		((ImageView) containerLayout.findViewById(R.id.dialog_icon))
+		containerLayout.findViewById(R.id.dialog_icon)
 				.setBackgroundResource(R.drawable.icon_help);
 		((TextView) containerLayout.findViewById(R.id.dialog_title))
 				.setText(GlobalCfg.getActivity().getResources().getString(R.string.helptitle));

@@ -3,7 +3,7 @@ package com.jallatro.lobby;
 //定义程序配置文件
 public final class LobbyConfig {
 	
-		public static String appId = "605";
+		public static String version = "605";
 		public static String channelId = "0";
 		public static String clientName = "xolobby_forandroid"; //客户端描述
 		public static String welcomeMessage = "欢迎加入示例游戏"; //默认的欢迎语
@@ -12,8 +12,8 @@ public final class LobbyConfig {
 		public static boolean checkUpdate = true; //检查更新
 		public static String packageName = "com.jallatro.lobby";
 		public static String serverId = "-1";
-		public static String loginToken = "";
-		public static String lastError = "";
+		public static String iconUrl = "";
+		public static String lobbyUrl = "";
         
         private String pendingMessage = "";
     	

@@ -1,6 +1,5 @@
 package com.jallatro.lobby;
 
-import android.content.DialogInterface;
 
 import com.jallatro.core.DefMsgResponse;
 import com.jallatro.core.DialogCtrl;
@@ -23,10 +22,9 @@ public final class LobbyMsgResponse extends DefMsgResponse{
 		case 175: //网络连接中断
 			{
 				DialogCtrl.closeProgressDialog();
-				DialogInterface.OnClickListener r = new ReconnectListener(this);
 				DialogCtrl.showOKDialog(GlobalCfg.getActivity().getResources().getString(R.string.bbsTitle),
 									"网络连接中断,请重新登录.", 
-						R.drawable.dialogicon, r);
+						R.drawable.dialogicon, new ReconnectListener(this));
 			}
 			break;
 		case 2: //错误信息
@@ -44,10 +42,9 @@ public final class LobbyMsgResponse extends DefMsgResponse{
 					break;
 				if(type == 2)
 				{
-					DialogInterface.OnClickListener r = new ChatReplyListener(this,fromUid);
 					DialogCtrl.showQuestionDialog(GlobalCfg.getActivity().getResources().getString(R.string.bbsTitle), 
 						msg, 
-						R.drawable.dialogicon, "确定", "取消", r);
+						R.drawable.dialogicon, "确定", "取消", new ChatReplyListener(this,fromUid));
 					break;
 				}
 				DialogCtrl.showOKDialog(GlobalCfg.getActivity().getResources().getString(R.string.bbsTitle), msg, 
@@ -92,12 +89,11 @@ public final class LobbyMsgResponse extends DefMsgResponse{
 					
 	                String bt_l = "确定";
 	                String bt_r = "取消";
-	                String es = msg.equals(text)? 
+	                String title = msg.equals(text)? 
                 			GlobalCfg.getActivity().getResources().getString(R.string.bbsTitle):msg;
-	                DialogInterface.OnClickListener r = new ActionConfirmListener(this,number,confirmCode);
-	                DialogCtrl.showQuestionDialog(es, 
+	                DialogCtrl.showQuestionDialog(title, 
 	                		text, 
-	                        R.drawable.dialogicon, bt_l, bt_r, r);
+	                        R.drawable.dialogicon, bt_l, bt_r, new ActionConfirmListener(this,number,confirmCode));
 				}				
 				
 				if(!msg.equals("") && !sendSms)
@@ -121,9 +117,8 @@ public final class LobbyMsgResponse extends DefMsgResponse{
 				{
 					bt_r = "取消 ";
 				}
-                DialogInterface.OnClickListener r = new MsgConfirmListener(this,confirmCode);
                 DialogCtrl.showQuestionDialog("提示", msg, 
-                        R.drawable.dialogicon, bt_l, bt_r, r);
+                        R.drawable.dialogicon, bt_l, bt_r, new MsgConfirmListener(this,confirmCode));
 			}
 			break;
 	    case 4: //退出登录

@@ -84,14 +84,13 @@ public class LobbyView extends ShowView {
 	private View.OnClickListener menuListener = new SystemMenuClickListener(this);
 
 	public final void showName(String name, String uid) {
-		TextView navigation = (TextView) activity.findViewById(R.id.lobbyView_Name);
-		navigation.setText(name + "(" + uid + ")");
+		TextView nameView = (TextView) activity.findViewById(R.id.lobbyView_Name);
+		nameView.setText(name + "(" + uid + ")");
 	}
 
 	public final boolean confirmClose() {
-		LobbyExitDialogListener dl = new LobbyExitDialogListener(this);
 		DialogCtrl.showQuestionDialog(activity.getResources().getString(R.string.closeTitle), activity.getResources().getString(
-				R.string.closeContent), R.drawable.dialogerroricon, "确定", "取消", dl);
+				R.string.closeContent), R.drawable.dialogerroricon, "确定", "取消", new LobbyExitDialogListener(this));
 		return true;
 	}
 

@@ -52,7 +52,7 @@ public class LoginView extends ShowView implements View.OnClickListener {
 		}
 		GlobalCfg.loginMsg = "122" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&appID="
 				+ activity.getResources().getString(R.string.appID) + "&v="
-				+ LobbyConfig.appId + "&mv=" + LobbyConfig.channelId
+				+ LobbyConfig.version + "&mv=" + LobbyConfig.channelId
 				+ "&pid=" + LobbyConfig.serverId;
 		DialogCtrl.showProgressDialog(activity.getResources().getString(R.string.login_title), activity.getResources()
 				.getString(R.string.login_processmsg));

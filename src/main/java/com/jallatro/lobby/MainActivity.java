@@ -29,7 +29,6 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
-		return volumeView;
+		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 }

@@ -64,8 +64,7 @@ public class MemberActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
-		return volumeView;
+		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 
 	@Override

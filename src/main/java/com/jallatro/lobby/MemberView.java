@@ -3,7 +3,6 @@ package com.jallatro.lobby;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.Html;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,14 +40,14 @@ final class MemberView extends ShowView {
 				"130&type=0");
 	}
 
-	private void showMoney(int paramInt1, int paramInt2) {
-		TextView localTextView = ((TextView) this.activity
-				.findViewById(R.id.member_jinbi));
-		MemberImageGetter localImageGetter = new MemberImageGetter(this);
-		localTextView.setText(Html.fromHtml(
-				"<img src=\"money_0\"/>奥元:" + paramInt1
-						+ "  <img src=\"money_1\"/>金币:" + paramInt2,
-				localImageGetter, null));
+	private void showMoney(int money, int gold) {
+		TextView moneyView = (TextView) this.activity
+				.findViewById(R.id.member_jinbi);
+		MemberImageGetter imageGetter = new MemberImageGetter(this);
+		moneyView.setText(Html.fromHtml(
+				"<img src=\"money_0\"/>奥元:" + money
+						+ "  <img src=\"money_1\"/>金币:" + gold,
+				imageGetter, null));
 	}
 
 	@Override
@@ -84,13 +83,13 @@ final class MemberView extends ShowView {
 		this.activity.finish();
 		if ((this.memberActivity.callerPackage != null)
 				&& (this.memberActivity.callerPackage.length() > 0)) {
-			ComponentName localComponentName = new ComponentName(
+			ComponentName component = new ComponentName(
 					this.memberActivity.callerPackage, this.memberActivity.callerClass);
-			Intent localIntent = new Intent();
-			localIntent.setComponent(localComponentName);
-			localIntent.addFlags(131072);
-			localIntent.setAction("android.intent.action.VIEW");
-			GlobalCfg.getActivity().startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setComponent(component);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.setAction(Intent.ACTION_VIEW);
+			GlobalCfg.getActivity().startActivity(intent);
 		}
 		
 		return true;
@@ -147,7 +146,7 @@ final class MemberView extends ShowView {
 		this.memberModule = new MemberPanel(this);
 		this.memberModule.setPackageName("");
 		this.memberModule.setClassName("com.jallatro.lobby.MemberActivity");
-		((ImageButton) this.activity.findViewById(R.id.member_activity_back))
+		this.activity.findViewById(R.id.member_activity_back)
 				.setOnClickListener(new MemberBackClickListener(this));
 		showMoney(GlobalCfg.myself.money, GlobalCfg.myself.gold);
 		((LinearLayout) this.activity.findViewById(R.id.member_activity_body))

@@ -8,10 +8,10 @@ import com.jallatro.core.GlobalCfg;
 final class MsgConfirmListener implements DialogInterface.OnClickListener{
 	final LobbyMsgResponse owner;
 	final String confirmCode;
-	MsgConfirmListener(LobbyMsgResponse b,String c)
+	MsgConfirmListener(LobbyMsgResponse owner,String confirmCode)
 	{
-		owner = b;
-		confirmCode = c;
+		this.owner = owner;
+		this.confirmCode = confirmCode;
 	}
 	public void onClick(DialogInterface dialog, int which) {
 		if(which == DialogInterface.BUTTON1)

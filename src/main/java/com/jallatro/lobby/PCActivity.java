@@ -67,8 +67,7 @@ public class PCActivity extends BaseActivity {
 
 	@Override
 	public VolumeView onCreateSetVolumeProgressDialog() {
-		VolumeView volumeView = new VolumeSettingView(viewCtrl.getCurrentShowView());
-		return volumeView;
+		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 
 	@Override

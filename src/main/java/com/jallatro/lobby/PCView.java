@@ -2,7 +2,6 @@ package com.jallatro.lobby;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.jallatro.core.Const;
@@ -50,20 +49,20 @@ final class PCView extends ShowView {
 
 	@Override
 	public final boolean doKeyBack() {
-		Intent localIntent = new Intent(Const.USER_INFO);
-		localIntent.putExtra("userInfo", GlobalCfg.myself);
-		GlobalCfg.activityInstance.sendBroadcast(localIntent);
+		Intent userInfoIntent = new Intent(Const.USER_INFO);
+		userInfoIntent.putExtra("userInfo", GlobalCfg.myself);
+		GlobalCfg.activityInstance.sendBroadcast(userInfoIntent);
 		this.activity.finish();
 		if ((this.pcActivity.callerPackage != null)
 				&& (this.pcActivity.callerPackage.length() > 0)) {
-			ComponentName localComponentName = new ComponentName(
+			ComponentName component = new ComponentName(
 					this.pcActivity.callerPackage, this.pcActivity.callerClass);
 
-			Intent localIntent2 = new Intent();
-			localIntent2.setComponent(localComponentName);
-			localIntent2.addFlags(131072);
-			localIntent2.setAction("android.intent.action.VIEW");
-			GlobalCfg.getActivity().startActivity(localIntent2);
+			Intent intent = new Intent();
+			intent.setComponent(component);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.setAction(Intent.ACTION_VIEW);
+			GlobalCfg.getActivity().startActivity(intent);
 		}
 		
 		return true;
@@ -98,7 +97,7 @@ final class PCView extends ShowView {
 	public final void init() {
 		this.pcModule = new PersonalInfoView(this);
 		this.pcModule.switchPage(1);
-		((ImageButton) this.activity.findViewById(R.id.pc_activity_back)).setOnClickListener(new PCBackClickListener(this));
+		this.activity.findViewById(R.id.pc_activity_back).setOnClickListener(new PCBackClickListener(this));
 		((LinearLayout) this.activity.findViewById(R.id.pc_activity_body))
 				.addView(PersonalInfoView.root);
 	}

@@ -7,9 +7,9 @@ import com.jallatro.core.GlobalCfg;
 
 final class ReconnectListener implements DialogInterface.OnClickListener{
 	final LobbyMsgResponse owner;
-	ReconnectListener(LobbyMsgResponse b)
+	ReconnectListener(LobbyMsgResponse owner)
 	{
-		owner = b;
+		this.owner = owner;
 	}
 	public void onClick(DialogInterface dialog, int which) {
 		GlobalCfg.getViewCtrl().showView("com.jallatro.lobby.LoginView", null);

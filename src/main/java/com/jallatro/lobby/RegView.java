@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.jallatro.core.DialogCtrl;
@@ -53,30 +52,30 @@ public class RegView extends ShowView implements View.OnClickListener {
 				if(uid != null && !uid.equals("")){
 					((RadioButton) activity.findViewById(R.id.regRadioButtonID0)).setText(uid);
 				}else{
-					((RadioButton) activity.findViewById(R.id.regRadioButtonID0)).setVisibility(View.GONE);
+					activity.findViewById(R.id.regRadioButtonID0).setVisibility(View.GONE);
 				}
 				String uid1 = msg.getParameter("uid1");
 				if(uid1 != null && !uid1.equals("")){
 					((RadioButton) activity.findViewById(R.id.regRadioButtonID1)).setText(uid1);
 				}else{
-					((RadioButton) activity.findViewById(R.id.regRadioButtonID1)).setVisibility(View.GONE);
+					activity.findViewById(R.id.regRadioButtonID1).setVisibility(View.GONE);
 				}
 				String uid2 = msg.getParameter("uid2");
 				if(uid2 != null && !uid2.equals("")){
 					((RadioButton) activity.findViewById(R.id.regRadioButtonID2)).setText(uid2);
 				}else{
-					((RadioButton) activity.findViewById(R.id.regRadioButtonID2)).setVisibility(View.GONE);
+					activity.findViewById(R.id.regRadioButtonID2).setVisibility(View.GONE);
 				}
 				String uid3 = msg.getParameter("uid3");
 				if(uid3 != null && !uid3.equals("")){
 					((RadioButton) activity.findViewById(R.id.regRadioButtonID3)).setText(uid3);
 				}else{
-					((RadioButton) activity.findViewById(R.id.regRadioButtonID3)).setVisibility(View.GONE);
+					activity.findViewById(R.id.regRadioButtonID3).setVisibility(View.GONE);
 				}
 
 			} else if (subType.equals("3")) {
-				String msgt = msg.getParameter("error");
-				DialogCtrl.showOKDialog(activity.getResources().getString(R.string.regfail0), msgt, R.drawable.dialogerroricon);
+				String errorText = msg.getParameter("error");
+				DialogCtrl.showOKDialog(activity.getResources().getString(R.string.regfail0), errorText, R.drawable.dialogerroricon);
 				DialogCtrl.closeProgressDialog();
 			}
 			return true;
@@ -107,8 +106,8 @@ public class RegView extends ShowView implements View.OnClickListener {
 						"1000005");
 				getViewCtrl().showView("com.jallatro.lobby.LoginView", loginGmp);
 			} else {
-				String msgt = msg.getParameter("errinfo");
-				DialogCtrl.showOKDialog(activity.getResources().getString(R.string.loginfailtitle), msgt, R.drawable.dialogerroricon);
+				String errorText = msg.getParameter("errinfo");
+				DialogCtrl.showOKDialog(activity.getResources().getString(R.string.loginfailtitle), errorText, R.drawable.dialogerroricon);
 				DialogCtrl.closeProgressDialog();
 			}
 			return true;
@@ -161,8 +160,8 @@ public class RegView extends ShowView implements View.OnClickListener {
 						.getString(R.string.regfail4), R.drawable.dialogerroricon);
 				return;
 			}
-			((LinearLayout) activity.findViewById(R.id.LinearLayout_step2)).setVisibility(View.VISIBLE);
-			((LinearLayout) activity.findViewById(R.id.LinearLayout_step1)).setVisibility(View.GONE);
+			activity.findViewById(R.id.LinearLayout_step2).setVisibility(View.VISIBLE);
+			activity.findViewById(R.id.LinearLayout_step1).setVisibility(View.GONE);
 		} else if (v == exitButton || v == backButton) {
 			getViewCtrl().showView("com.jallatro.lobby.LoginView", null);
 		} else if (v == okButton) {
@@ -175,7 +174,7 @@ public class RegView extends ShowView implements View.OnClickListener {
 					+ "&pwd=" + Uri.encode(password) + "&sex=" + lastSex + "&name="
 					+ Uri.encode(lastName) + "&appID="
 					+ activity.getResources().getString(R.string.appID) + "&v="
-					+ LobbyConfig.appId + "&mv=" + LobbyConfig.channelId + "&re=&phoneno="
+					+ LobbyConfig.version + "&mv=" + LobbyConfig.channelId + "&re=&phoneno="
 					+ "&pid=" + LobbyConfig.serverId;
 			GlobalCfg.myself.uid = SystemUtil.parseIntOrZero(uid);
 			getConnCtrl().addMessage(msg);

@@ -8,9 +8,9 @@ import com.jallatro.core.GlobalCfg;
 final class RequestResponseListener implements DialogInterface.OnClickListener{
 	final LobbyMsgResponse owner;
 	final String requestId;
-	RequestResponseListener(LobbyMsgResponse error,String id)
+	RequestResponseListener(LobbyMsgResponse owner,String id)
 	{
-		this.owner = error;
+		this.owner = owner;
 		requestId = id;
 	}
 	public void onClick(DialogInterface dialog, int which) {

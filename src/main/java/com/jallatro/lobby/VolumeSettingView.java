@@ -17,18 +17,18 @@ public final class VolumeSettingView extends VolumeView {
 	}
 
 	@Override
-	public final void onVolumeChanged(int paramInt) {
-		this.progressBar.setProgress(paramInt);
+	public final void onVolumeChanged(int volume) {
+		this.progressBar.setProgress(volume);
 	}
 
 	@Override
 	public final void init() {
-		View localView = View.inflate(GlobalCfg.activityInstance,
+		View view = View.inflate(GlobalCfg.activityInstance,
 				R.layout.setsoundvolume, null);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				250, 100);
-		localLayoutParams.topMargin = 30;
-		this.containerLayout.addView(localView, localLayoutParams);
+		params.topMargin = 30;
+		this.containerLayout.addView(view, params);
 		this.progressBar = (ProgressBar) this.containerLayout
 				.findViewById(R.id.setsound_progressBar);
 	}

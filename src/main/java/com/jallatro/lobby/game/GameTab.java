@@ -214,7 +214,7 @@ public final class GameTab extends TabContent {
 		//是否还有要下载的文件
 		if (nextIndex < games.length) {
 			currentIconIndex = nextIndex;
-			final String url = LobbyConfig.loginToken + games[nextIndex].icon_fileName + ".png";
+			final String url = LobbyConfig.iconUrl + games[nextIndex].icon_fileName + ".png";
 			final String filename = games[nextIndex].icon_fileName + ".png";
             new Thread(new IconDownloadTask(this, url, filename)).start();
 		}
@@ -264,8 +264,8 @@ public final class GameTab extends TabContent {
 				GlobalCfg.helpMobile = pkg.getParameter("m");
 				GlobalCfg.connSocketSleep = pkg.getParameterInt("hst");
 				LobbyConfig.welcomeMessage = pkg.getParameter("connInfo");
-				LobbyConfig.loginToken = pkg.getParameter("iconurl");
-				LobbyConfig.lastError = pkg.getParameter("lobbyurl");
+				LobbyConfig.iconUrl = pkg.getParameter("iconurl");
+				LobbyConfig.lobbyUrl = pkg.getParameter("lobbyurl");
 				//论坛地址
 				LobbyView.ignore(pkg.getParameter("bbs"));
 				

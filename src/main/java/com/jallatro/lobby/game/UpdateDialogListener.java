@@ -20,7 +20,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener{
 		//更新操作
 		case DialogInterface.BUTTON_POSITIVE:
 			DownloadView downloadView = new DownloadView(tab.lobbyView);
-	        downloadView.url = LobbyConfig.lastError;
+	        downloadView.url = LobbyConfig.lobbyUrl;
 	        tab.lobbyView.floatViewManager.show_FloatView(downloadView);
 	        downloadView.startDownload();
 			break;
