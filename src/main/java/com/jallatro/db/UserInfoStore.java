@@ -35,14 +35,14 @@ public final class UserInfoStore {
         db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
-            String dbOIdx = null;
+            String existingId = null;
             boolean hasMyInfo = false;
             Cursor cursor = db.rawQuery("select * from myinfo where uid=?", new String[]{String.valueOf(info.uid)});
-            while (cursor.moveToNext()) dbOIdx = cursor.getString(0);
+            while (cursor.moveToNext()) existingId = cursor.getString(0);
             cursor.close();
             cursor = null;
 
-            hasMyInfo = dbOIdx != null;
+            hasMyInfo = existingId != null;
             if (hasMyInfo) {
                 db.execSQL("update myinfo set uid=?,uname=?,sex=?,headidx=?,upwd=?,uiv=? where uid=?",
                         new String[]{String.valueOf(info.uid), info.uName, String.valueOf(info.sex),

@@ -49,10 +49,10 @@ public final class DownloadDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("select * from downloadfile where downpath=? and length=?",
                 new String[]{downpath, "" + length});
-        boolean flag = c.getCount() > 0;
+        boolean found = c.getCount() > 0;
         c.close();
         db.close();
-        return flag;
+        return found;
     }
 
     /**
@@ -70,8 +70,8 @@ public final class DownloadDao {
                     new String[]{downpath, "" + count, "" + filesize});
             Integer[] int_data;
             for (Iterator it = threads.entrySet().iterator(); it.hasNext();) {
-                Map.Entry map = (Map.Entry) it.next();
-                int_data = (Integer[]) map.getValue();
+                Map.Entry entry = (Map.Entry) it.next();
+                int_data = (Integer[]) entry.getValue();
                 db.execSQL("insert into downloadthread(downpath, threadid, startPos,length,downlength) values(?,?,?,?,?)",
                         new String[]{downpath, "" + int_data[0].intValue(),
                                 "" + int_data[1].intValue(), "" + int_data[2].intValue(),
@@ -96,12 +96,12 @@ public final class DownloadDao {
     public final int queryThreadCount(String downpath, int length) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("select threadcount from downloadfile where downpath=? and length=?", new String[]{downpath, "" + length});
-        int _count = 0;
+        int threadCount = 0;
         if (c.moveToNext())
-            _count = c.getInt(0);
+            threadCount = c.getInt(0);
         c.close();
         db.close();
-        return _count;
+        return threadCount;
     }
 
     public final void deleteDownloadInfo(String downpath) {

@@ -24,13 +24,13 @@ final class DownloadHandler implements Event {
         if (what == 0) { //写入数据
             try {
                 int start = msg.getData().getInt("start");
-                int offset = msg.getData().getInt("offset");
+                int length = msg.getData().getInt("offset");
                 byte[] buffer = msg.getData().getByteArray("buffer");
                 // A seek is needed before every write because each thread writes at its own
                 // offset.
                 downloader.file.seek(start); //定位文件指针到start位置
-                downloader.file.write(buffer, 0, offset);
-                downloader.updateProgress(offset);
+                downloader.file.write(buffer, 0, length);
+                downloader.updateProgress(length);
             } catch (Exception e) {
                 e.printStackTrace();
                 // the chunk is lost: stop without saving a progress that counts it, and report type 2
@@ -56,7 +56,7 @@ final class DownloadHandler implements Event {
             // Counted across all threads, so the sixth failure in total saves progress and reports
             // type 2 instead of restarting.
             downloader.retryCount++;
-            if (downloader.retryCount > 5) {
+            if (downloader.retryCount > downloader.maxRetries) {
                 downloader.saveProgress();
                 if (downloader.listener != null) {
                     Message downloadError = new Message();
@@ -66,11 +66,11 @@ final class DownloadHandler implements Event {
             } else {
                 int startPos = msg.getData().getInt("start");
                 int downLength = msg.getData().getInt("downLength");
-                int allength = msg.getData().getInt("allLength");
+                int length = msg.getData().getInt("allLength");
                 try {
                     // The replacement keeps the same id and range and resumes at start +
                     // downLength.
-                    downloader.threads[threadid] = new DownloadThread(downloader.threadListener, downloader.url, startPos, allength, downLength, threadid);
+                    downloader.threads[threadid] = new DownloadThread(downloader.threadListener, downloader.url, startPos, length, downLength, threadid);
                     downloader.threads[threadid].start();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -76,23 +76,23 @@ public final class DownloadThread extends Thread {
                     int buf_size = inStream.available();
                     if (buf_size < 5120) buf_size = 5120;
                     byte[] buffer = new byte[buf_size]; //缓冲区至少5120字节
-                    int offset = 0; //每次读取的数据量
-                    while ((offset = inStream.read(buffer, 0, buffer.length)) != -1) {//拷贝数据
+                    int bytesRead = 0; //每次读取的数据量
+                    while ((bytesRead = inStream.read(buffer, 0, buffer.length)) != -1) {//拷贝数据
                         // When paused, the bytes just read are dropped and downloaded is not
                         // advanced for them.
                         if (!running) break;
                         // Taken before downloaded advances, so this is the file offset of this
                         // chunk.
-                        int startPos = this.startPos + downloaded;
-                        this.downloaded += offset;
+                        int chunkStart = this.startPos + downloaded;
+                        this.downloaded += bytesRead;
                         Message msg = new Message();
                         msg.what = 0;
                         msg.getData().putInt("threadid", threadId);
                         // The same array is reused for the next read, so the listener must use it
                         // before doMessage returns.
                         msg.getData().putByteArray("buffer", buffer);
-                        msg.getData().putInt("start", startPos);
-                        msg.getData().putInt("offset", offset);
+                        msg.getData().putInt("start", chunkStart);
+                        msg.getData().putInt("offset", bytesRead);
                         listener.doMessage(msg);
                     }
                     if (running) {//正常下载完成

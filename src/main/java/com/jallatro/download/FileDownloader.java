@@ -33,9 +33,9 @@ public final class FileDownloader {
      * Error codes are positive, and SUCCESS is -1. prepare also returns 0 when no connection could
      * be made or an exception was caught.
      */
-    public static final int ERROR_CANNT_FIND_FILE = 2; //无效下载文件
-    public static final int ERROR_CANNT_CONNECT = 1; //无法连接(HTTP连接错误)
-    public static final int ERROR_CANNT_SAVE = 3; //存储路径无效
+    public static final int ERROR_CANNOT_FIND_FILE = 2; //无效下载文件
+    public static final int ERROR_CANNOT_CONNECT = 1; //无法连接(HTTP连接错误)
+    public static final int ERROR_CANNOT_SAVE = 3; //存储路径无效
     public static final int ERROR_NO_SPACE = 4; //存储空间不足,无法继续下载
 
     /**
@@ -54,7 +54,7 @@ public final class FileDownloader {
      * passes 5, progress is saved and an error is reported instead of a restart.
      */
     int retryCount = 0;
-    private final int maxRetries = 5;
+    final int maxRetries = 5;
     Event listener; //进度监听器
     /**
      * Every DownloadThread reports here, and the handler writes the data into file and updates
@@ -88,12 +88,12 @@ public final class FileDownloader {
         }
         // Header indexes are scanned until the first one whose value is null.
         for (int i = 0;; i++) {
-            String mine = conn.getHeaderField(i);
-            if (mine == null) break;
+            String headerValue = conn.getHeaderField(i);
+            if (headerValue == null) break;
             if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) { // key 0, the status line, is null
-                Matcher regex = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
-                if (regex.find()) {
-                    String name = lastPathSegment(regex.group(1));
+                Matcher matcher = Pattern.compile(".*filename=(.*)").matcher(headerValue.toLowerCase());
+                if (matcher.find()) {
+                    String name = lastPathSegment(matcher.group(1));
                     if (name != null) return name;
                 }
             }
@@ -112,15 +112,15 @@ public final class FileDownloader {
     }
 
     /**
-     * Sends the same request as openConnection2 plus a Range header. The end is inclusive, so
+     * Sends the same request as openProbeConnection plus a Range header. The end is inclusive, so
      * startPos 0 and endPos 99 ask for 100 bytes. With a proxy no Range is sent. Returns null on
      * any exception.
      */
     public static HttpURLConnection openRangeConnection(String url, int startPos, int endPos) {
         HttpURLConnection conn = null;
         try {
-            URL uurl = FileDownloader.buildUrl(url);
-            conn = (HttpURLConnection) uurl.openConnection();
+            URL requestUrl = FileDownloader.buildUrl(url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
@@ -142,7 +142,7 @@ public final class FileDownloader {
     }
 
     private static URL buildUrl(String url) throws MalformedURLException {
-        URL uurl = new URL(url);
+        URL requestUrl = new URL(url);
         if (useProxy) {
             if (url.startsWith("http://")) url = url.substring(7);
             // A ':' before the first '/' separates the port; a url with no '/' gets one.
@@ -159,9 +159,9 @@ public final class FileDownloader {
                 proxyHost = url.substring(0, port_index);
                 proxyPath = url.substring(port_index + 1);
             }
-            uurl = new URL("http://" + Const.wapGateway + "/" + proxyPath);
+            requestUrl = new URL("http://" + Const.wapGateway + "/" + proxyPath);
         }
-        return uurl;
+        return requestUrl;
     }
 
     /**
@@ -169,8 +169,8 @@ public final class FileDownloader {
      * reported as 600 of 1200. fileSize changes only when a listener is set, and saveProgress
      * stores the changed value.
      */
-    void updateProgress(int offset) {
-        downloadedSize += offset;
+    void updateProgress(int bytes) {
+        downloadedSize += bytes;
         if(listener==null){
             return;
         }
@@ -199,11 +199,11 @@ public final class FileDownloader {
      * Used by prepare to probe the file. It sends no Range header, so the full content length
      * comes back.
      */
-    private static HttpURLConnection openConnection2(String url) {
+    private static HttpURLConnection openProbeConnection(String url) {
         HttpURLConnection conn = null;
         try {
-            URL uurl = FileDownloader.buildUrl(url);
-            conn = (HttpURLConnection) uurl.openConnection();
+            URL requestUrl = FileDownloader.buildUrl(url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
@@ -329,14 +329,14 @@ public final class FileDownloader {
     /**
      * 预处理传递参数，如目标文件路径, 要保存的文件名以及线程数等
      * @return Returns SUCCESS prepare successfully.
-     *         Returns ERROR_CANNT_CONNECT failed to prepare due to can't build HTTP connection.
-     *         Returns ERROR_CANNT_FIND_FILE failed to prepare due to can't find the file.
-     *         Returns ERROR_CANNT_SAVE failed to prepare due to can't save the file in the path.
+     *         Returns ERROR_CANNOT_CONNECT failed to prepare due to can't build HTTP connection.
+     *         Returns ERROR_CANNOT_FIND_FILE failed to prepare due to can't find the file.
+     *         Returns ERROR_CANNOT_SAVE failed to prepare due to can't save the file in the path.
      *         Returns ERROR_NO_SPACE failed to prepare due to not enough storage space.
      *         Returns 0 if no connection could be opened or an error occurred.
      */
     public final int prepare(String downloadUrl, String path, String filename, Event listener, int threadCount) {
-        // Stays 0 if openConnection2 returned null or any exception was thrown.
+        // Stays 0 if openProbeConnection returned null or any exception was thrown.
         int returnResult = 0;
         HttpURLConnection conn = null;
         try {
@@ -344,12 +344,12 @@ public final class FileDownloader {
             // it.
             useProxy = new NetWorkManager().isCmwapAPN();
             url = downloadUrl;
-            conn = FileDownloader.openConnection2(downloadUrl);
+            conn = FileDownloader.openProbeConnection(downloadUrl);
             if (conn != null) {
                 conn.connect();
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     errorMessage = "无法建立连接";
-                    return ERROR_CANNT_CONNECT;
+                    return ERROR_CANNOT_CONNECT;
                 }
                 // An unknown length (-1) is rejected below, except that with a proxy 500000 is
                 // added first, so 1000 becomes 501000.
@@ -359,14 +359,14 @@ public final class FileDownloader {
                 }
                 if (fileSize <= 0) {
                     errorMessage = "无效下载文件";
-                    return ERROR_CANNT_FIND_FILE;
+                    return ERROR_CANNOT_FIND_FILE;
                 }
                 File fileSaveDir = new File(path);
                 // The free-space check runs only when the directory had to be created.
                 if (!fileSaveDir.exists()) {
                     if (!fileSaveDir.mkdirs()) {
                         errorMessage = "存储路径无效";
-                        return ERROR_CANNT_SAVE;
+                        return ERROR_CANNOT_SAVE;
                     }
                     File saveDir = new File(path);
                     long freeSpace;

@@ -43,7 +43,7 @@ public final class SoundPlayer implements OnCompletionListener{
 
 
 	@Override
-	public final void onCompletion(MediaPlayer arg0) {
+	public final void onCompletion(MediaPlayer mp) {
         if (!keepAlive) {
             if (player != null) {
             	player.stop();

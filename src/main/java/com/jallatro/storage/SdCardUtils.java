@@ -105,9 +105,9 @@ public final class SdCardUtils {
 			return 0;
 		File path = Environment.getExternalStorageDirectory();
 		StatFs state = new StatFs(path.getPath());
-		long blockSite = state.getBlockSize(); // 文件系统中每个块的字节数
-		long avaliableCount = state.getAvailableBlocks(); // 可用块数
-		return blockSite * avaliableCount;
+		long blockSize = state.getBlockSize(); // 文件系统中每个块的字节数
+		long availableCount = state.getAvailableBlocks(); // 可用块数
+		return blockSize * availableCount;
 	}
 
 }

@@ -13,19 +13,19 @@ final class AlertButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// 根据单击的按钮，向该按钮注册的消息目标发送通知
-		Message mo = null;
+		Message buttonMessage = null;
 		if (v == this.dialog.positiveButton && this.dialog.positiveMessage != null) {
 			// Obtaining a copy leaves the registered message reusable for later clicks.
-			mo = Message.obtain(this.dialog.positiveMessage);
+			buttonMessage = Message.obtain(this.dialog.positiveMessage);
 		} else if (v == this.dialog.negativeButton
 				&& this.dialog.negativeMessage != null) {
-			mo = Message.obtain(this.dialog.negativeMessage);
+			buttonMessage = Message.obtain(this.dialog.negativeMessage);
 		} else if (v == this.dialog.neutralButton
 				&& this.dialog.neutralMessage != null) {
-			mo = Message.obtain(this.dialog.neutralMessage);
+			buttonMessage = Message.obtain(this.dialog.neutralMessage);
 		}
-		if (mo != null) {
-			mo.sendToTarget();
+		if (buttonMessage != null) {
+			buttonMessage.sendToTarget();
 		}
 		// Sent on every click, whether or not the button had a message. It carries what 1 and the
 		// dialog interface.

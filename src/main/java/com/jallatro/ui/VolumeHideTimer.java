@@ -6,8 +6,8 @@ package com.jallatro.ui;
 final class VolumeHideTimer implements Runnable {
 	final VolumeView volumeView;
 	
-	VolumeHideTimer(VolumeView vv) {
-		volumeView = vv;
+	VolumeHideTimer(VolumeView volumeView) {
+		this.volumeView = volumeView;
 	}
 	
 	@Override

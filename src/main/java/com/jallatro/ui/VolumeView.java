@@ -37,14 +37,13 @@ public abstract class VolumeView extends FloatView {
 	private void applyVolume() {
 		lastActiveTime = System.currentTimeMillis();
 		GlobalCfg.soundVolume = volume;
-		int tv = volume;
+		int streamVolume = volume;
 		BaseActivity activity = GlobalCfg.getActivity();
-		activity = GlobalCfg.getActivity();
 		AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		// Maps 0-100 onto the stream range with integer division. For example, 50 with a maximum
 		// of 15 gives 7.
-		tv = tv * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100;
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, tv, AudioManager.FLAG_PLAY_SOUND);
+		streamVolume = streamVolume * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100;
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, AudioManager.FLAG_PLAY_SOUND);
 		
 		onVolumeChanged(volume);
 	}

@@ -100,8 +100,8 @@ public class DownloaderTest extends LobbyTestBase {
 		Files.write(new File(files, "game/empty.apk").toPath(), new byte[0]);
 		FileDownloader d = new FileDownloader();
 		String base = "http://127.0.0.1:" + httpPort + "/game/";
-		assertEquals(FileDownloader.ERROR_CANNT_FIND_FILE, d.prepare(base + "empty.apk", dir.getPath(), "b.apk", listener, 3));
-		assertEquals(FileDownloader.ERROR_CANNT_CONNECT, d.prepare(base + "none.apk", dir.getPath(), "b.apk", listener, 3));
+		assertEquals(FileDownloader.ERROR_CANNOT_FIND_FILE, d.prepare(base + "empty.apk", dir.getPath(), "b.apk", listener, 3));
+		assertEquals(FileDownloader.ERROR_CANNOT_CONNECT, d.prepare(base + "none.apk", dir.getPath(), "b.apk", listener, 3));
 		assertEquals(0, d.prepare("http://127.0.0.1:1/x.apk", dir.getPath(), "b.apk", listener, 3));
 		// a directory it makes is checked for space
 		assertEquals(FileDownloader.ERROR_NO_SPACE, d.prepare(url, dir.getPath() + "/sub", "b.apk", listener, 3));

@@ -40,14 +40,13 @@ public final class TabBar {
 	/**
 	 * Always builds five icons. Icon name arrays and tabs must have length 5 to take effect.
 	 */
-	public TabBar(int selected) {
+	public TabBar(int count) {
 			tabCount = 5;
 			tabIcons = new ImageView[5];
 			for (int i = 0; i < 5; i++) {
 				tabIcons[i] = new ImageView(GlobalCfg.getActivity());
-				LinearLayout.LayoutParams oLayoutParams = new LinearLayout.LayoutParams(
-						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				tabIcons[i].setLayoutParams(oLayoutParams);
+				tabIcons[i].setLayoutParams(new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				tabIcons[i].setOnClickListener(tabClickListener);
 			}
 		
@@ -71,11 +70,11 @@ public final class TabBar {
 		contentLayout = new LinearLayout(GlobalCfg.getActivity());
 		scroll.addView(contentLayout, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		// -1 is FILL_PARENT. Weight 1 gives the scroll area the height left below the tab row.
-		LinearLayout.LayoutParams oLayoutParams = new LinearLayout.LayoutParams(-1,
-				-1);
-		oLayoutParams.weight = 1;
-		root.addView(scroll, oLayoutParams);
+		// Weight 1 gives the scroll area the height left below the tab row.
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		scrollParams.weight = 1;
+		root.addView(scroll, scrollParams);
 	}
 	
 	final void switchTab(int oldTab, int newTab) {
@@ -133,7 +132,7 @@ public final class TabBar {
 	/**
 	 * 设置默认背景
 	 */
-	public final void setDefaultBackground(int color){
+	public final void setDefaultBackground(int resId){
 		if(tabRow != null){
 			tabRow.setBackgroundResource(R.drawable.lobby_bottom);
 		}
@@ -161,15 +160,14 @@ public final class TabBar {
 	/**
 	 * 把标签栏添加到游戏厅里
 	 */
-	public final boolean attachToLobby(int receiver, int me) {
+	public final boolean attachToLobby(int containerId, int me) {
 		boolean isSuccessful = true;
 		try {
 			// Any exception returns false, such as a missing lobbyView_tabs or a second call while
 			// root already has a parent.
 			ViewGroup vg = (ViewGroup)GlobalCfg.getActivity().findViewById(R.id.lobbyView_tabs);
-			LinearLayout.LayoutParams oLayoutParams = new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-			vg.addView(root, oLayoutParams);
+			vg.addView(root, new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			selected = 0;
 			switchTab(-1, selected);
 		} catch (Exception e) {
