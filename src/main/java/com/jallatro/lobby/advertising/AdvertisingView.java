@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public final class AdvertisingView extends FloatView {
 	private void refreshList() {
 		((LinearLayout) containerLayout.findViewById(R.id.advertising_body))
 				.removeAllViews();
-		((LinearLayout) containerLayout.findViewById(R.id.advertising_progress))
+		containerLayout.findViewById(R.id.advertising_progress)
 				.setVisibility(View.GONE);
 		if (items.size() > 0)
 			containerLayout
@@ -80,15 +79,15 @@ public final class AdvertisingView extends FloatView {
 							itemClickListener);
 		}
 		if (page == 0) // 已经是第一页
-			((ImageButton) containerLayout.findViewById(R.id.advertising_pageup)).setEnabled(false);
+			containerLayout.findViewById(R.id.advertising_pageup).setEnabled(false);
 		else
-			((ImageButton) containerLayout.findViewById(R.id.advertising_pageup)).setEnabled(true);
+			containerLayout.findViewById(R.id.advertising_pageup).setEnabled(true);
 		if (page >= pageCount - 1)
-			((ImageButton) containerLayout.findViewById(R.id.advertising_pagedown)).setEnabled(false);
+			containerLayout.findViewById(R.id.advertising_pagedown).setEnabled(false);
 		else
-			((ImageButton) containerLayout.findViewById(R.id.advertising_pagedown)).setEnabled(true);
-		((ImageButton) containerLayout.findViewById(R.id.advertising_pageup)).setOnClickListener(pageUpListener);
-		((ImageButton) containerLayout.findViewById(R.id.advertising_pagedown)).setOnClickListener(pageDownListener);
+			containerLayout.findViewById(R.id.advertising_pagedown).setEnabled(true);
+		containerLayout.findViewById(R.id.advertising_pageup).setOnClickListener(pageUpListener);
+		containerLayout.findViewById(R.id.advertising_pagedown).setOnClickListener(pageDownListener);
 		// 在最后开始下载部分
 		queueDownloads();
 	}
@@ -96,7 +95,6 @@ public final class AdvertisingView extends FloatView {
 	/** 加载图标文件 */
 	final void loadIcon(int idx, ImageView target) {
 		String filename = ((AdItem) items.elementAt(idx)).iconFileName;
-		SdCardUtils ss = new SdCardUtils();
 		if (SdCardUtils.fileExists(filename, SdCardUtils.getSdCardPath() + iconDir)) {
 			Bitmap tempBm = BitmapUtil.decodeStream(openStream(SdCardUtils.getSdCardPath() + iconDir + filename));
 			if (tempBm != null) {
@@ -126,24 +124,23 @@ public final class AdvertisingView extends FloatView {
 		// 跳过那些本地已经存在的
 		for (int i = 0; i < items.size(); i++) {
 			String filename = ((AdItem) items.elementAt(i)).iconFileName;
-			new SdCardUtils();
 			if (!SdCardUtils.fileExists(filename, SdCardUtils.getSdCardPath() + iconDir) &&
 					!(new File(GlobalCfg.activityInstance.getFilesDir() + "/" + iconDir + filename).exists())) {
-				DownloadTask ta = new DownloadTask();
-				ta.fileName = filename;
-				ta.gameId = "" + ((AdItem) items.elementAt(i)).gameId;
-				ta.url = ((AdItem) items.elementAt(i)).iconUrl;
+				DownloadTask task = new DownloadTask();
+				task.fileName = filename;
+				task.gameId = "" + ((AdItem) items.elementAt(i)).gameId;
+				task.url = ((AdItem) items.elementAt(i)).iconUrl;
 				if (!(Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) || SdCardUtils.getAvailableSize() <= 1024 * 1024)
-					ta.savePath = GlobalCfg.activityInstance.getFilesDir() + "/" + iconDir;
+					task.savePath = GlobalCfg.activityInstance.getFilesDir() + "/" + iconDir;
 				else
-					ta.savePath = SdCardUtils.getSdCardPath() + iconDir;
-				ta.callback = new EventForwarder(this);
-				downloadQueue.tasks.add(ta);
+					task.savePath = SdCardUtils.getSdCardPath() + iconDir;
+				task.callback = new EventForwarder(this);
+				downloadQueue.tasks.add(task);
 			} // if (!exists)
 		} // for i
 		if (!downloadQueue.running)
-			downloadQueue.start2();
+			downloadQueue.startNext();
 	}
 
 	/** 将名称转换为本地文件名(不含目录分隔符) */
@@ -177,7 +174,7 @@ public final class AdvertisingView extends FloatView {
 	/** 申请某一特定页 */
 	public final void requestPage(int idx) {
 		containerLayout.findViewById(R.id.advertising_bodysv).setVisibility(View.GONE);
-		((LinearLayout) containerLayout.findViewById(R.id.advertising_progress)).setVisibility(View.VISIBLE);
+		containerLayout.findViewById(R.id.advertising_progress).setVisibility(View.VISIBLE);
 		String msg = "136&appid="
 				+ GlobalCfg.activityInstance.getResources().getString(
 						R.string.appID) + "&page=" + idx;
@@ -185,7 +182,7 @@ public final class AdvertisingView extends FloatView {
 	}
 
 	public final void setBounds(int x, int y, int w, int h) {
-		((LinearLayout) containerLayout.findViewById(R.id.advertising))
+		containerLayout.findViewById(R.id.advertising)
 				.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
 	}
 

@@ -7,7 +7,7 @@ import com.jallatro.lobby.R;
 
 final class CancelClickListener implements View.OnClickListener {
 	final DownloadView owner;
-	CancelClickListener(DownloadView din) { owner = din; }
+	CancelClickListener(DownloadView owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View view) {

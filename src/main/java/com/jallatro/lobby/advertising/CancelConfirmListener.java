@@ -6,7 +6,7 @@ import com.jallatro.core.DialogCtrl;
 
 final class CancelConfirmListener implements DialogInterface.OnClickListener {
 	final CancelClickListener owner;
-	CancelConfirmListener(CancelClickListener din) { owner = din; }
+	CancelConfirmListener(CancelClickListener owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

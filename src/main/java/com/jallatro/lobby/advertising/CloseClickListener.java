@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
 	final AdvertisingView owner;
 	
-	CloseClickListener(AdvertisingView din) {
-		owner = din;
+	CloseClickListener(AdvertisingView owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -9,16 +9,16 @@ import com.jallatro.lobby.R;
 final class DownloadEventHandler implements Event {
 	final DownloadQueue queue;
 	
-	DownloadEventHandler(DownloadQueue din) { this.queue = din; }
+	DownloadEventHandler(DownloadQueue queue) { this.queue = queue; }
 
 	@Override
 	public final void doMessage(Message msg) {
-		int what = msg.getData().getInt("type");
-		if (what == 1) {
+		int type = msg.getData().getInt("type");
+		if (type == 1) {
 			// PROGRESS消息, 图标下载不显示进度
 			int filesize = msg.getData().getInt("filesize");
 			msg.getData().getInt("downloadSize");
-		} else if (what == 2) {
+		} else if (type == 2) {
 			// ERROR消息
 			int idx = 0;
 			try {
@@ -27,30 +27,30 @@ final class DownloadEventHandler implements Event {
 			String[] errorStrings = GlobalCfg.activityInstance.getResources()
 					.getStringArray(R.array.downloadError);
 			// 下载结束, 模拟一个发送一个发回信息
-			Message msg2 = new Message();
-			msg2.what = 1;
-			msg2.getData().putString("gameid", ((DownloadTask) queue.tasks.elementAt(0)).gameId);
+			Message reply = new Message();
+			reply.what = 1;
+			reply.getData().putString("gameid", ((DownloadTask) queue.tasks.elementAt(0)).gameId);
 			((DownloadTask) queue.tasks.elementAt(0)).callback.
-				doMessage(msg2);
+				doMessage(reply);
 			queue.tasks.removeElementAt(0);
 			// 然后检查下载队列状态
 			if (queue.tasks.size() > 0)
-				queue.start2();
+				queue.startNext();
 			else
 				queue.running = false;
-		} else if (what == 3) {
+		} else if (type == 3) {
 			String path = msg.getData().getString("path");
 			String filename = msg.getData().getString("filename");
 			// 下载成功, 模拟一个发送一个发回信息
-			Message msg2 = new Message();
-			msg2.what = 2;
-			msg2.getData().putString("gameid", ((DownloadTask) queue.tasks.elementAt(0)).gameId);
+			Message reply = new Message();
+			reply.what = 2;
+			reply.getData().putString("gameid", ((DownloadTask) queue.tasks.elementAt(0)).gameId);
 			((DownloadTask) queue.tasks.elementAt(0)).callback.
-				doMessage(msg2);
+				doMessage(reply);
 			queue.tasks.removeElementAt(0);
 			// 然后检查下载队列状态
 			if (queue.tasks.size() > 0)
-				queue.start2();
+				queue.startNext();
 			else
 				queue.running = false;
 		}

@@ -18,11 +18,9 @@ public final class DownloadQueue {
 	/**
 	 * 开始下一个任务
 	 */
-	public final void start2() {
+	public final void startNext() {
 		if (tasks.size() <= 0) return;
 		running = true;
-		Thread th = new Thread(
-				new QueueDownloadRunnable(this));
-		th.start();
+		new Thread(new QueueDownloadRunnable(this)).start();
 	}
 }

@@ -13,14 +13,14 @@ class DownloadStatusHandler extends Handler {
 
 	final DownloadView owner;
 
-	DownloadStatusHandler(DownloadView din) {
-		owner = din;
+	DownloadStatusHandler(DownloadView owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.getData().getInt("type");
-		if (what == 1) {
+		int type = msg.getData().getInt("type");
+		if (type == 1) {
 			// PROGRESS消息
 			int filesize = msg.getData().getInt("filesize");
 			int downloadSize = msg.getData().getInt("downloadSize");
@@ -29,7 +29,7 @@ class DownloadStatusHandler extends Handler {
 				if (progress != owner.progressBar.getProgress())
 					owner.progressBar.setProgress(progress);
 			}
-		} else if (what == 2) {
+		} else if (type == 2) {
 			// ERROR消息
 			int idx = 0;
 			try {
@@ -48,7 +48,7 @@ class DownloadStatusHandler extends Handler {
 					.setVisibility(View.GONE);
 			owner.containerLayout.findViewById(R.id.advertising_error)
 					.setVisibility(View.VISIBLE);
-		} else if (what == 3) {
+		} else if (type == 3) {
 			String path = msg.getData().getString("path");
 			String filename = msg.getData().getString("filename");
 			// 下载成功

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,14 +25,14 @@ public final class DownloadView extends FloatView {
 	ProgressBar progressBar;
 	FileDownloader downloader;
 
-	public DownloadView(ShowView parent, DownloadTask ta, String gameName, Drawable drawable, String memo, String text) {
+	public DownloadView(ShowView parent, DownloadTask task, String gameName, Drawable drawable, String memo, String text) {
 		super(parent);
-		task = ta;
+		this.task = task;
 		// 放进其它项目;
 		((TextView) containerLayout.findViewById(R.id.advertising_down_name)).setText(gameName);
 		((TextView) containerLayout.findViewById(R.id.advertising_down_price)).setText(Html.fromHtml(memo, null, null));
 		((TextView) containerLayout.findViewById(R.id.advertising_down_desc)).setText(text);
-		((ImageView) containerLayout.findViewById(R.id.advertising_down_icon)).setBackgroundDrawable(drawable);
+		containerLayout.findViewById(R.id.advertising_down_icon).setBackgroundDrawable(drawable);
 	}
 
 	/**
@@ -62,10 +61,10 @@ public final class DownloadView extends FloatView {
 		bt.setClickable(true);
 		bt.setOnClickListener(new CancelClickListener(this));
 		// 设置确认按钮
-		((ImageButton) containerLayout.findViewById(R.id.advertising_down_ok))
+		containerLayout.findViewById(R.id.advertising_down_ok)
 				.setOnClickListener(new StartClickListener(this));
-		((ImageButton) containerLayout
-				.findViewById(R.id.advertising_down_errorbt))
+		containerLayout
+				.findViewById(R.id.advertising_down_errorbt)
 				.setOnClickListener(new RetryClickListener(this));
 	}
 }

@@ -6,7 +6,7 @@ import com.jallatro.core.Event;
 
 final class EventForwarder implements Event {
 	final AdvertisingView owner;
-	EventForwarder(AdvertisingView din) { owner = din; }
+	EventForwarder(AdvertisingView owner) { this.owner = owner; }
 	
 	@Override
 	public final void doMessage(Message msg) {

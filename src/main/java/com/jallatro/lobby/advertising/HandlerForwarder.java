@@ -8,8 +8,8 @@ final class HandlerForwarder implements Event {
 
 	final DownloadView owner;
 
-	HandlerForwarder(DownloadView din) {
-		owner = din;
+	HandlerForwarder(DownloadView owner) {
+		this.owner = owner;
 	}
 
 	@Override

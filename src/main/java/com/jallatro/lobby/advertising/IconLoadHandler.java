@@ -14,8 +14,8 @@ class IconLoadHandler extends Handler {
 
 	final AdvertisingView owner;
 
-	IconLoadHandler(AdvertisingView din) {
-		owner = din;
+	IconLoadHandler(AdvertisingView owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ class IconLoadHandler extends Handler {
 							.findViewById(R.id.advertising_body))
 							.getChildCount())
 				return;
-			ImageView target = (ImageView) ((LinearLayout) ((LinearLayout) owner.containerLayout
-					.findViewById(R.id.advertising_body)).getChildAt(idx))
+			ImageView target = (ImageView) ((LinearLayout) owner.containerLayout
+					.findViewById(R.id.advertising_body)).getChildAt(idx)
 					.findViewById(R.id.icon);
 			owner.loadIcon(idx, target);
 		}

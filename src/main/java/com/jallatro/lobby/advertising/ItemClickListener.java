@@ -13,8 +13,8 @@ final class ItemClickListener implements View.OnClickListener {
 
 	final AdvertisingView owner;
 
-	ItemClickListener(AdvertisingView din) {
-		owner = din;
+	ItemClickListener(AdvertisingView owner) {
+		this.owner = owner;
 	}
 
 	private static String localFileName(String name) {
@@ -25,20 +25,19 @@ final class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AdItem ai = owner.findItem(v.getTag().toString());
+		AdItem item = owner.findItem(v.getTag().toString());
 		DownloadTask task = new DownloadTask();
-		task.gameId = ai.gameId;
-		task.url = ai.downloadUrl;
-		task.fileName = localFileName(ai.gameName) + ".apk";
-		SdCardUtils ss = new SdCardUtils();
+		task.gameId = item.gameId;
+		task.url = item.downloadUrl;
+		task.fileName = localFileName(item.gameName) + ".apk";
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) || SdCardUtils.getAvailableSize() <= 20 * 1024 * 1024)
 			task.savePath = GlobalCfg.activityInstance.getCacheDir() + "/";
 		else
 			task.savePath = SdCardUtils.getSdCardPath() + owner.appDir;
 		task.threadCount = 3;
-		String memo = "赠送<font color=\"red\">" + ai.sendMoney + "</font>";
+		String memo = "赠送<font color=\"red\">" + item.sendMoney + "</font>";
 		Drawable drawable = ((ImageView) v.findViewById(R.id.icon)).getDrawable();
-		DownloadView dv = new DownloadView(owner.parent, task, ai.gameName, drawable, memo, ai.gameMemo);
+		DownloadView dv = new DownloadView(owner.parent, task, item.gameName, drawable, memo, item.gameMemo);
 		owner.parent.floatViewManager.show_FloatView(dv);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class PageDownListener implements View.OnClickListener {
 	final AdvertisingView owner;
-	PageDownListener(AdvertisingView din) { owner = din; }
+	PageDownListener(AdvertisingView owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {

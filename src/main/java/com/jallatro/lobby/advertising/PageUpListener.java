@@ -4,7 +4,7 @@ import android.view.View;
 
 final class PageUpListener implements View.OnClickListener {
 	final AdvertisingView owner;
-	PageUpListener(AdvertisingView din) { owner = din; }
+	PageUpListener(AdvertisingView owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {

@@ -8,8 +8,8 @@ final class QueueDownloadRunnable implements Runnable {
 
 	final DownloadQueue queue;
 	
-	QueueDownloadRunnable(DownloadQueue din) {
-		queue = din;
+	QueueDownloadRunnable(DownloadQueue queue) {
+		this.queue = queue;
 	}
 	
 			@Override

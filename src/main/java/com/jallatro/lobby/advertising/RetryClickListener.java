@@ -4,8 +4,8 @@ import android.view.View;
 
 final class RetryClickListener implements View.OnClickListener {
 	final DownloadView owner;
-	RetryClickListener(DownloadView din) {
-		owner = din;
+	RetryClickListener(DownloadView owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import com.jallatro.lobby.R;
 
 final class StartClickListener implements View.OnClickListener {
 	final DownloadView owner;
-	StartClickListener(DownloadView din) { owner = din; }
+	StartClickListener(DownloadView owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {

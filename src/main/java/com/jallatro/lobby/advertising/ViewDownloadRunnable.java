@@ -6,8 +6,8 @@ import com.jallatro.download.FileDownloader;
 
 final class ViewDownloadRunnable implements Runnable {
 	final DownloadView owner;
-	ViewDownloadRunnable(DownloadView din) {
-		owner = din;
+	ViewDownloadRunnable(DownloadView owner) {
+		this.owner = owner;
 	}
 	
 	@Override

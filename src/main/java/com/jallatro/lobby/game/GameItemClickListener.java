@@ -22,28 +22,28 @@ final class GameItemClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Data_Game[] games = GameTab.games;
 		Intent gameIntent = new Intent();
-		int i;
+		int gameIndex;
 		try{
-			i = tab.gameListLayout.indexOfChild(view);
+			gameIndex = tab.gameListLayout.indexOfChild(view);
 		}catch(Exception ex){
-			i = -1;
+			gameIndex = -1;
 		}
-		if(i >= 0 && games[i] != null)
+		if(gameIndex >= 0 && games[gameIndex] != null)
 		{
-			if(!SystemUtil.isActivityInstalled(games[i].packageName,games[i].clsName)){
+			if(!SystemUtil.isActivityInstalled(games[gameIndex].packageName,games[gameIndex].clsName)){
 				//是否安装
 				DialogCtrl.showQuestionDialog("提示", 
 						"您选择的游戏还没有,请先安装游戏.", 
 						R.drawable.dialogicon, 
 						"安装", 
 						"取消",
-						new DownloadConfirmListener(tab, i));
-			}else if(games[i].isSingle){
+						new DownloadConfirmListener(tab, gameIndex));
+			}else if(games[gameIndex].isSingle){
 				// 单机游戏
 				gameIntent.putExtra("uid", GlobalCfg.myself.uid);
 				gameIntent.putExtra("uiv", GlobalCfg.myself.uiv);
-				GameTab.launchGame(gameIntent, i);
-			}else if(games[i].minVersion > SystemUtil.getVersionCode(games[i].packageName)){
+				GameTab.launchGame(gameIntent, gameIndex);
+			}else if(games[gameIndex].minVersion > SystemUtil.getVersionCode(games[gameIndex].packageName)){
 				DialogCtrl.showOKDialog("提示", 
 						"您选择的游戏已升级,请下载最新版本.", 
 						R.drawable.dialogicon);
@@ -54,21 +54,21 @@ final class GameItemClickListener implements View.OnClickListener {
 				gameIntent.putExtra("helpMobile", GlobalCfg.helpMobile);
 				gameIntent.putExtra("connSocketSleep", GlobalCfg.connSocketSleep);
 				// 与游戏相关信息
-				gameIntent.putExtra("gameInfo", games[i]);
-				if(games[i].areaInfo != null){
-					gameIntent.putExtra("gameAreaC", games[i].areaInfo.length);
+				gameIntent.putExtra("gameInfo", games[gameIndex]);
+				if(games[gameIndex].areaInfo != null){
+					gameIntent.putExtra("gameAreaC", games[gameIndex].areaInfo.length);
 				}else{
 					gameIntent.putExtra("gameAreaC", 0);
 				}
-				for(int a = 0;games[i].areaInfo != null && a < games[i].areaInfo.length;a++){
-					gameIntent.putExtra("gameArea_"+a, games[i].areaInfo[a]);
+				for(int a = 0;games[gameIndex].areaInfo != null && a < games[gameIndex].areaInfo.length;a++){
+					gameIntent.putExtra("gameArea_"+a, games[gameIndex].areaInfo[a]);
 				}
 				// 用户相关信息
 				gameIntent.putExtra("userInfo", GlobalCfg.myself);
 				// 来源
 				gameIntent.putExtra("from", "lobby");
 				try {
-					GameTab.launchGame(gameIntent, i);
+					GameTab.launchGame(gameIntent, gameIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
 					DialogCtrl.showOKDialog("错误", 

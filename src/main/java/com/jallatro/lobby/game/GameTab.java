@@ -59,8 +59,7 @@ public final class GameTab extends TabContent {
 	
     public GameTab(LobbyView home) {
         gameListLayout = new LinearLayout(GlobalCfg.activityInstance);
-        LinearLayout.LayoutParams games = new LinearLayout.LayoutParams(-1, -1);
-        gameListLayout.setLayoutParams(games);
+        gameListLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         gameListLayout.setOrientation(LinearLayout.VERTICAL);
         this.lobbyView = home;
         // 列表等本次登录的回复(122)再生成, 不用上次登录的列表下载图标
@@ -136,7 +135,7 @@ public final class GameTab extends TabContent {
 			downLoad.setTag(R.id.bt_reg, games[location].downLoadURL);
 			downLoad.setOnClickListener(installClickListener);
 			//刷新时可能已被卸载,隐藏更新控件
-			((ImageButton) elementview.findViewById(R.id.game_bt_update)).setVisibility(ImageButton.GONE);
+			elementview.findViewById(R.id.game_bt_update).setVisibility(View.GONE);
 		}else{
 			ImageButton downLoad = (ImageButton) elementview.findViewById(R.id.game_bt_download);
 			downLoad.setVisibility(ImageButton.GONE);
@@ -159,11 +158,10 @@ public final class GameTab extends TabContent {
 	/**
 	 * 运行游戏.
 	 */
-	static void launchGame(Intent intent, int i) {
-		String packageName = games[i].packageName;
-		String clsName = games[i].clsName;
-        ComponentName c = new ComponentName(packageName, clsName);
-        intent.setComponent(c);
+	static void launchGame(Intent intent, int gameIndex) {
+		String packageName = games[gameIndex].packageName;
+		String clsName = games[gameIndex].clsName;
+        intent.setComponent(new ComponentName(packageName, clsName));
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         GlobalCfg.getActivity().startActivity(intent);

@@ -24,14 +24,13 @@ final class IconDownloadEvent implements Event {
             String path = msg.getData().getString("path");
             String filename = msg.getData().getString("filename");
             String source = path + filename;
-            String des = filename;
-            SystemUtil.moveFile(source, des);
+            SystemUtil.moveFile(source, filename);
             
             if(tab.currentIconIndex >= 0)
             {
             	Message appMsg = new Message();
                 appMsg.what = tab.currentIconIndex;
-                appMsg.getData().putString("filename", des);
+                appMsg.getData().putString("filename", filename);
                 tab.iconHandler.sendMessage(appMsg);
             }
         }

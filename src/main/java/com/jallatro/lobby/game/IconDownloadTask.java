@@ -12,34 +12,32 @@ import com.jallatro.storage.SdCardUtils;
 final class IconDownloadTask implements Runnable {
 	final GameTab tab;
     final String iconUrl;
-    final String localPath;
+    final String fileName;
 
-    IconDownloadTask(GameTab tab, String iconUrl, String localPath) {
+    IconDownloadTask(GameTab tab, String iconUrl, String fileName) {
     	this.tab = tab;
         this.iconUrl = iconUrl;
-        this.localPath = localPath;
+        this.fileName = fileName;
     }
 
     @Override
     public final void run() {
-        FileDownloader d = new FileDownloader();
+        FileDownloader downloader = new FileDownloader();
         
         
         //判断sdcard上的文件夹是否存在
-        SdCardUtils sdUtil;
-        String modelPath;
-        sdUtil = new SdCardUtils();
+        String cacheDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//有SD卡
-        	modelPath = SdCardUtils.getSdCardPath() + "xogame/cache/";
-        	SdCardUtils.makeDir(modelPath);
+        	cacheDir = SdCardUtils.getSdCardPath() + "xogame/cache/";
+        	SdCardUtils.makeDir(cacheDir);
         }else{
-        	modelPath = GlobalCfg.activityInstance.getFilesDir() + "/xogame/cache/";
+        	cacheDir = GlobalCfg.activityInstance.getFilesDir() + "/xogame/cache/";
         }
         
-        if (d.prepare(iconUrl, modelPath, localPath, tab.downloadEvent, 1) < 0) // 尝试开始下载
+        if (downloader.prepare(iconUrl, cacheDir, fileName, tab.downloadEvent, 1) < 0) // 尝试开始下载
         {
             try {
-                d.startDownload();
+                downloader.startDownload();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

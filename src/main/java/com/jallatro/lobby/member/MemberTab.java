@@ -29,9 +29,7 @@ public final class MemberTab extends TabContent {
     public final void attachContent(LinearLayout output) {
         super.attachContent(output);
 
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(-1, -1);
-
-        output.addView(memberPanel.container, l);
+        output.addView(memberPanel.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(null == memberPanel.members ||
         		0 == memberPanel.members.size())
         {
