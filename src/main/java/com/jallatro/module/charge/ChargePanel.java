@@ -2,7 +2,6 @@ package com.jallatro.module.charge;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,9 +66,9 @@ public final class ChargePanel
 			((TextView) view.findViewById(R.id.name)).setText(item.title);
 			((TextView) view.findViewById(R.id.desc)).setText(item.content);
 			((TextView) view.findViewById(R.id.price)).setText(item.price);
-			ImageButton bt = (ImageButton) view.findViewById(R.id.but_bt);
-			bt.setTag(item.id);
-			bt.setOnClickListener(this.itemClickListener);
+			View button = view.findViewById(R.id.but_bt);
+			button.setTag(item.id);
+			button.setOnClickListener(this.itemClickListener);
 			view.setTag(item.id);
 			view.setOnClickListener(this.itemClickListener);
 			this.root.addView(view);

@@ -5,8 +5,8 @@ import android.os.Message;
 
 class ChatHandler extends Handler {
 	final ChatView chatView;
-	ChatHandler(ChatView layer) {
-		this.chatView = layer;
+	ChatHandler(ChatView chatView) {
+		this.chatView = chatView;
 	}
 	@Override
 	public void handleMessage(Message msg) {

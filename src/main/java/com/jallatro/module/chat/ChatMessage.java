@@ -6,10 +6,10 @@ public final class ChatMessage implements Serializable {
 	public String uid;
 	public String uName;
 	/**
-	 * For locally sent messages, gen holds the target uid and group the target name.
+	 * For locally sent messages, toUid holds the target uid and toUname the target name.
 	 */
-	public String gen;
-	public String group;
+	public String toUid;
+	public String toUname;
 	public String content;
     public String formattedContent;
 }

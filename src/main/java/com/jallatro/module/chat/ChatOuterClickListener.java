@@ -15,6 +15,6 @@ final class ChatOuterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        window.hidePopup();
+        window.openPhraseTab();
     }
 }

@@ -39,10 +39,10 @@ public final class ChatView extends FloatView {
 	Bitmap lineBitmap;
 	LinearLayout messageList;
 	
-	LinearLayout contactList;
+	LinearLayout phraseList;
 	Handler handler;
-	Vector<String> contactNames = new Vector<String>();
-	Vector<String> contactFiles = new Vector<String>();
+	Vector<String> phrases = new Vector<String>();
+	Vector<String> phraseSounds = new Vector<String>();
 	int currentTab = 2;
 	GridView faceGrid;
 	MessageFormatter formatter = new ColoredMessageFormatter();
@@ -74,7 +74,7 @@ public final class ChatView extends FloatView {
 			view.scrollView.removeAllViews();
 		}
 		view.scrollView = new ScrollView(GlobalCfg.activityInstance);
-		view.scrollView.addView(view.contactList);
+		view.scrollView.addView(view.phraseList);
 		((ViewGroup) view.containerLayout.findViewById(R.id.chat_body)).removeAllViews();
 		((ViewGroup) view.containerLayout.findViewById(R.id.chat_body)).addView(
 				view.scrollView,new LinearLayout.LayoutParams(
@@ -91,8 +91,8 @@ public final class ChatView extends FloatView {
 		tv.setPadding(10, 5, 10, 5);
 		tv.setBackgroundResource(R.layout.chat_element_bg);
 		if (cm.uid.equals("" + GlobalCfg.myself.uid)) {
-			tv.setTag(R.id.chat_bt_gen, cm.gen);
-			tv.setTag(R.id.chat_bt_list, cm.group);
+			tv.setTag(R.id.chat_bt_gen, cm.toUid);
+			tv.setTag(R.id.chat_bt_list, cm.toUname);
 		} else {
 			tv.setTag(R.id.chat_bt_gen, cm.uid);
 			tv.setTag(R.id.chat_bt_list, cm.uName);
@@ -109,9 +109,9 @@ public final class ChatView extends FloatView {
 			messageList.removeViewAt(0);
 		}
 		if (cm.uid.equals("" + GlobalCfg.myself.uid)) {
-			addRecentContact(cm.gen, cm.group);
+			addRecentContact(cm.toUid, cm.toUname);
 		} else {
-			if (cm.gen.equals("" + GlobalCfg.myself.uid)) {
+			if (cm.toUid.equals("" + GlobalCfg.myself.uid)) {
 				addRecentContact(cm.uid, cm.uName);
 			}
 		}
@@ -132,16 +132,16 @@ public final class ChatView extends FloatView {
 						LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		handler.sendEmptyMessageDelayed(1000000000, 200);
 	}
-	private void addRecentContact(String gen, String uName) {
-		ContactInfo cif = new ContactInfo();
-		cif.online = true;
-		cif.name = uName;
-		cif.uid = gen;
+	private void addRecentContact(String uid, String uName) {
+		ContactInfo contact = new ContactInfo();
+		contact.online = true;
+		contact.name = uName;
+		contact.uid = uid;
 		for (int i = this.recentContacts.size() - 1; i >= 0; --i) {
-			if (((ContactInfo) this.recentContacts.elementAt(i)).uid.equals(gen))
+			if (this.recentContacts.elementAt(i).uid.equals(uid))
 				this.recentContacts.remove(i);
 		}
-		this.recentContacts.add(cif);
+		this.recentContacts.add(contact);
 		if (this.recentContacts.size() > 20)
 			this.recentContacts.remove(0);
 	}
@@ -165,8 +165,7 @@ public final class ChatView extends FloatView {
 		}
 		this.popup.nearContacts.removeAllElements();
 		for (int i = 0; i < recentContacts.size(); ++i) {
-			ContactInfo newVar = (ContactInfo) recentContacts.elementAt(i);
-			this.popup.nearContacts.add(newVar);
+			this.popup.nearContacts.add(recentContacts.elementAt(i));
 		}
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containerLayout.findViewById(R.id.chat).getLayoutParams();
 		int marginLeft = (GlobalCfg.screenW - params.width) / 2;
@@ -186,11 +185,11 @@ public final class ChatView extends FloatView {
 		parent.floatViewManager.show_FloatView(this.popup);
 	}
 	// chat_bt_gen: the quick-phrase tab
-	final void hidePopup() {
+	final void openPhraseTab() {
 		showGenTab(this);
 	}
 	// chat_bt_face: the face tab
-	final void toggleContacts() {
+	final void openFaceTab() {
 		showFaceTab(this);
 	}
 	public final void setListener(Event listener) {
@@ -203,16 +202,16 @@ public final class ChatView extends FloatView {
 		String rawMessage = "6&fromuname=" + GlobalCfg.myself.uName + "&fromuid=" + GlobalCfg.myself.uid + "&text="
 				+ Uri.encode(msg) + "&touid=" + this.toUid + "&touname=" + this.toUname + "&type=0";
 		GlobalCfg.connCtrl.addMessage(rawMessage);
-		if (this.contactFiles != null) {
-			for (int i = 0; i < this.contactNames.size(); ++i) {
-				if (((String) this.contactNames.elementAt(i)).equals(msg)) {
-					if (this.contactFiles.size() > i) {
-						String facN = "605&fromuid=" + GlobalCfg.myself.uid + "&file="
-								+ (String) this.contactFiles.elementAt(i);
-						GlobalCfg.connCtrl.addMessage(facN);
+		if (this.phraseSounds != null) {
+			for (int i = 0; i < this.phrases.size(); ++i) {
+				if (this.phrases.elementAt(i).equals(msg)) {
+					if (this.phraseSounds.size() > i) {
+						String soundMessage = "605&fromuid=" + GlobalCfg.myself.uid + "&file="
+								+ this.phraseSounds.elementAt(i);
+						GlobalCfg.connCtrl.addMessage(soundMessage);
 						SoundPlayer soundPlayer = new SoundPlayer(GlobalCfg.activityInstance);
 						soundPlayer.play(BitmapUtil.getResourceId(GlobalCfg.activityInstance,
-								(String) this.contactFiles.elementAt(i)), false);
+								this.phraseSounds.elementAt(i)), false);
 					}
 					break;
 				}
@@ -227,8 +226,7 @@ public final class ChatView extends FloatView {
 	}
 	public final void showHistory(Vector<ChatMessage> history) {
 		for (int i = 0; i < history.size(); ++i) {
-			ChatMessage lastV = (ChatMessage) history.elementAt(i);
-			addMessageView(lastV);
+			addMessageView(history.elementAt(i));
 		}
 		this.handler.sendEmptyMessageDelayed(60, 200);
 	}
@@ -236,23 +234,23 @@ public final class ChatView extends FloatView {
 		contactsVisible = false;
 		containerLayout.findViewById(R.id.chat_contact).setVisibility(View.GONE);
 	}
-	public final void setContacts(String[] contacts, String[] files) {
-		contactFiles.clear();
-		contactNames.clear();
-		if (files != null)
-			contactFiles.addAll(Arrays.asList(files));
-		for (int i = 0; i < contacts.length; ++i) {
-			contactNames.add(contacts[i]);
+	public final void setPhrases(String[] phraseTexts, String[] soundFiles) {
+		phraseSounds.clear();
+		phrases.clear();
+		if (soundFiles != null)
+			phraseSounds.addAll(Arrays.asList(soundFiles));
+		for (int i = 0; i < phraseTexts.length; ++i) {
+			phrases.add(phraseTexts[i]);
 			TextView tv = new TextView(GlobalCfg.activityInstance);
 			tv.setTextColor(Color.parseColor("#325e7a"));
-			tv.setText(contacts[i]);
+			tv.setText(phraseTexts[i]);
 			tv.setTextSize(15);
 			tv.setPadding(10, 5, 10, 5);
-			contactList.addView(tv);
+			phraseList.addView(tv);
 
 			ImageView iv = new ImageView(GlobalCfg.activityInstance);
 			iv.setImageBitmap(lineBitmap);
-			contactList.addView(iv);
+			phraseList.addView(iv);
 
 			tv.setBackgroundResource(R.layout.chat_element_bg);
 			tv.setOnClickListener(new QuickPhraseClickListener(this));
@@ -275,8 +273,8 @@ public final class ChatView extends FloatView {
 					ChatMessage chatmsg = new ChatMessage();
 					chatmsg.uName = uname;
 					chatmsg.uid = uid;
-					chatmsg.gen = tuid;
-					chatmsg.group = tuname;
+					chatmsg.toUid = tuid;
+					chatmsg.toUname = tuname;
 					chatmsg.content = text;
 					chatmsg.formattedContent = text;
 					if (this.toUid.length() <= 2 || uid.equals(this.toUid)) {
@@ -305,34 +303,33 @@ public final class ChatView extends FloatView {
 	@Override
 	public final void onShow() {
 		((EditText) this.containerLayout.findViewById(R.id.chat_EditText)).setCursorVisible(true);
-		((EditText) this.containerLayout.findViewById(R.id.chat_EditText)).setFocusable(true);
-		((EditText) this.containerLayout.findViewById(R.id.chat_EditText)).requestFocus();
+		this.containerLayout.findViewById(R.id.chat_EditText).setFocusable(true);
+		this.containerLayout.findViewById(R.id.chat_EditText).requestFocus();
 
 	}
 	
 	@Override
 	public final void init() {
 		handler = new ChatHandler(this);
-		AbsoluteLayout.LayoutParams params = null;
-		View chatLime = View.inflate(GlobalCfg.activityInstance, R.layout.chat_new, null);
+		View chatLayout = View.inflate(GlobalCfg.activityInstance, R.layout.chat_new, null);
 		Activity activity = GlobalCfg.activityInstance;
 		InputStream is = activity.getResources().openRawResource
 				(SystemUtil.getOrientationResId(activity, R.drawable.chat_bg_new));
 		Bitmap bitmap = BitmapUtil.decodeStream(is);
-		chatLime.setBackgroundResource(R.drawable.chat_bg_new);
+		chatLayout.setBackgroundResource(R.drawable.chat_bg_new);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		params = new AbsoluteLayout.LayoutParams(width, height, (GlobalCfg.screenW - width)/2, (GlobalCfg.screenH - height)/2);
-		containerLayout.addView(chatLime, params);
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, (GlobalCfg.screenW - width)/2, (GlobalCfg.screenH - height)/2);
+		containerLayout.addView(chatLayout, params);
 		messageList = new LinearLayout(GlobalCfg.activityInstance);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		messageList.setLayoutParams(layoutParams);
 		layoutParams.leftMargin = 10;
 		messageList.setOrientation(LinearLayout.VERTICAL);
 
-		contactList = new LinearLayout(GlobalCfg.activityInstance);
-		contactList.setLayoutParams(layoutParams);
-		contactList.setOrientation(LinearLayout.VERTICAL);
+		phraseList = new LinearLayout(GlobalCfg.activityInstance);
+		phraseList.setLayoutParams(layoutParams);
+		phraseList.setOrientation(LinearLayout.VERTICAL);
 
 		faceAdapter = new DrawableGridAdapter(GlobalCfg.activityInstance);
 		Drawable[] facesDrawable = SystemUtil.loadFaceDrawables(R.drawable.faces,11, 2);

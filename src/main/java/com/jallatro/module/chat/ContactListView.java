@@ -147,28 +147,28 @@ public final class ContactListView extends FloatView {
 
         ((ViewGroup) containerLayout.findViewById(R.id.chat_contact_body))
                 .removeAllViews();
-        TextView txtaddgrp;
+        TextView row;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         for (int i = 0; i < nearContacts.size(); i++) {
-            txtaddgrp = new TextView(GlobalCfg.activityInstance);
-            txtaddgrp.setTextColor(Color.parseColor("#325e7a"));
+            row = new TextView(GlobalCfg.activityInstance);
+            row.setTextColor(Color.parseColor("#325e7a"));
             // Near contacts always get the online icon. Image names are resolved by
             // EmojiImageGetter.
-            txtaddgrp.setText(Html.fromHtml("<img src=\"chat_contact_online\"/>  "
+            row.setText(Html.fromHtml("<img src=\"chat_contact_online\"/>  "
                     + TextUtils.htmlEncode(((ContactInfo) nearContacts.elementAt(i))
                     .name), imageGetter, null));
-            txtaddgrp.setPadding(10, 5, 10, 5);
+            row.setPadding(10, 5, 10, 5);
             ((ViewGroup) containerLayout.findViewById(R.id.chat_contact_body))
-                    .addView(txtaddgrp, params);
-            txtaddgrp.setBackgroundResource(R.layout.chat_element_bg);
+                    .addView(row, params);
+            row.setBackgroundResource(R.layout.chat_element_bg);
             // ContactItemClickListener reads this index back, so rows go stale if the list changes
             // without a rebuild.
-            txtaddgrp
+            row
                     .setTag(Integer.valueOf(i));
-            txtaddgrp.setOnClickListener(itemClickListener);
+            row.setOnClickListener(itemClickListener);
 
             // 加入线条
             ImageView line = new ImageView(GlobalCfg.activityInstance);
@@ -209,17 +209,17 @@ public final class ContactListView extends FloatView {
             GlobalCfg.getConnCtrl().addMessage(
                     "127&type=3&start=0");
         }
-        TextView txtaddgrp;
+        TextView row;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         for (int i = 0; i < friendContacts.size(); i++) {
-            txtaddgrp = new TextView(GlobalCfg.activityInstance);
-            txtaddgrp.setTextColor(Color.parseColor("#325e7a"));
+            row = new TextView(GlobalCfg.activityInstance);
+            row.setTextColor(Color.parseColor("#325e7a"));
             // Online and offline rows differ only in the status icon name.
             if (((ContactInfo) friendContacts.elementAt(i)).online) {
-                txtaddgrp
+                row
                         .setText(Html
                                 .fromHtml(
                                         "<img src=\"chat_contact_online\"/>  "
@@ -227,7 +227,7 @@ public final class ContactListView extends FloatView {
                                                 .elementAt(i)).name),
                                         imageGetter, null));
             } else {
-                txtaddgrp
+                row
                         .setText(Html
                                 .fromHtml(
                                         "<img src=\"chat_contact_online_dis\"/>  "
@@ -235,13 +235,13 @@ public final class ContactListView extends FloatView {
                                                 .elementAt(i)).name),
                                         imageGetter, null));
             }
-            txtaddgrp.setPadding(10, 5, 10, 5);
+            row.setPadding(10, 5, 10, 5);
             ((ViewGroup) containerLayout.findViewById(R.id.chat_contact_body))
-                    .addView(txtaddgrp, params);
-            txtaddgrp.setBackgroundResource(R.layout.chat_element_bg);
-            txtaddgrp
+                    .addView(row, params);
+            row.setBackgroundResource(R.layout.chat_element_bg);
+            row
                     .setTag(Integer.valueOf(i));
-            txtaddgrp.setOnClickListener(itemClickListener);
+            row.setOnClickListener(itemClickListener);
 
             // 加入线条
             ImageView line = new ImageView(GlobalCfg.activityInstance);

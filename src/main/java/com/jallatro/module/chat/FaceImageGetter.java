@@ -10,18 +10,18 @@ import com.jallatro.storage.SystemUtil;
 final class FaceImageGetter implements Html.ImageGetter {
 	final ChatView owner;
 	
-	FaceImageGetter(ChatView layer) {
-		this.owner = layer;
+	FaceImageGetter(ChatView owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final Drawable getDrawable(String source) {
 		try {
-			int facei = SystemUtil.parseIntOrDefault(source, -1);
-			if (facei != -1) {
-				Drawable facedrawable = owner.faceAdapter.getDrawables()[facei];
-				facedrawable.setBounds(0, 0, facedrawable.getIntrinsicWidth(),facedrawable.getIntrinsicHeight());
-				return facedrawable;
+			int faceIndex = SystemUtil.parseIntOrDefault(source, -1);
+			if (faceIndex != -1) {
+				Drawable faceDrawable = owner.faceAdapter.getDrawables()[faceIndex];
+				faceDrawable.setBounds(0, 0, faceDrawable.getIntrinsicWidth(),faceDrawable.getIntrinsicHeight());
+				return faceDrawable;
 			}
 			int resId = BitmapUtil.getResourceId(GlobalCfg.activityInstance,
 					source);

@@ -45,9 +45,8 @@ public final class PlainMessageFormatter implements MessageFormatter {
 			fromName = "我";
 		}
 
-		String ret = wrapFont(fromName + "说:", 0, "green")
+		return wrapFont(fromName + "说:", 0, "green")
 				+ toEmoji(TextUtils.htmlEncode(content));
-		return ret;
 	}
 
 	private static String wrapFont(String content, int size, String color) {

@@ -18,8 +18,8 @@ final class QuickPhraseClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The phrase replaces the whole input text instead of inserting at the cursor. It is not
         // sent here.
-        String sendMessage = ((TextView) v).getText().toString();
+        String phrase = ((TextView) v).getText().toString();
         ((EditText) window.containerLayout
-                .findViewById(R.id.chat_EditText)).setText(sendMessage);
+                .findViewById(R.id.chat_EditText)).setText(phrase);
     }
 }

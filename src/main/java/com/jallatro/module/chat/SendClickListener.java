@@ -32,8 +32,8 @@ final class SendClickListener implements View.OnClickListener {
             ChatMessage message = new ChatMessage();
             message.uid = "" + GlobalCfg.myself.uid;
             message.uName = "" + GlobalCfg.myself.uName;
-            message.gen = window.toUid;
-            message.group = window.toUname;
+            message.toUid = window.toUid;
+            message.toUname = window.toUname;
             message.content = sendMessage;
             message.formattedContent = formattedMessage;
             ChatView.addMessage(window, message);

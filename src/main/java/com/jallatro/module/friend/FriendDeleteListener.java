@@ -23,8 +23,8 @@ final class FriendDeleteListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// -1 is DialogInterface.BUTTON_POSITIVE; other buttons only dismiss.
-		if (which == -1) // "确定"
+		// Other buttons only dismiss.
+		if (which == DialogInterface.BUTTON_POSITIVE) // "确定"
 		{
 			// 发送删除好友请求指令
 			String deleteStr = "24&type=3&touid=" + target.friendUid;

@@ -10,13 +10,13 @@ import java.util.Vector;
 public final class FriendList
 {
 	/**
-	 * Stored on its own field, not derived from members.size().
+	 * Stored on its own field, not derived from messages.size().
 	 */
 	int count;
 	UserInfo user;	
 	/**
 	 * Raw Vector; callers cast elements themselves.
 	 */
-	Vector members		 //一般用户列表
+	Vector messages
 	= new Vector();	
 }

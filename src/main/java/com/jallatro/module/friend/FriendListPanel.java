@@ -90,16 +90,16 @@ public final class FriendListPanel
 				ChatMessage msg = new ChatMessage();
 				msg.uid = fromUid;
 				msg.uName = friend.user.uName;
-				msg.gen = GlobalCfg.myself.uid+"";
-				msg.group = GlobalCfg.myself.uName;
+				msg.toUid = GlobalCfg.myself.uid+"";
+				msg.toUname = GlobalCfg.myself.uName;
 				msg.content = cmsg;
 				msg.formattedContent = content;
 				friend.count++;
-				friend.members.add(msg);
+				friend.messages.add(msg);
 				LinearLayout selectedRow = findFriendView(uid);
-				ImageButton mtsp = (ImageButton) selectedRow.findViewById(R.id.friend_msg);
-				mtsp.setOnClickListener(rowClickListener);
-				mtsp.setBackgroundResource(R.drawable.friend_chat);
+				View msgButton = selectedRow.findViewById(R.id.friend_msg);
+				msgButton.setOnClickListener(rowClickListener);
+				msgButton.setBackgroundResource(R.drawable.friend_chat);
 				break;
 			}
 		}
@@ -118,7 +118,7 @@ public final class FriendListPanel
 		for (int i = 0; i < friendLayout.getChildCount(); i++) {
 			LinearLayout linear = (LinearLayout) friendLayout.getChildAt(i);
 			if(id==SystemUtil.parseIntOrDefault(linear.getTag().toString(), -1)){
-				return (LinearLayout) linear;
+				return linear;
 			}
 		}
 		return null;
@@ -130,31 +130,31 @@ public final class FriendListPanel
 	private OnClickListener rowClickListener = new OnClickListener() {
 		public final void onClick(View v) {
 			final int selectedUid = SystemUtil.parseIntOrDefault(v.getTag().toString(), -1);
-			final FriendList selectedRow = findFriend(selectedUid);
-			if (selectedRow!=null) {
-				final ChatView chat = new ChatView(showView,selectedRow.user.uName,selectedRow.user.uid+"");
+			final FriendList selectedFriend = findFriend(selectedUid);
+			if (selectedFriend!=null) {
+				final ChatView chat = new ChatView(showView,selectedFriend.user.uName,selectedFriend.user.uid+"");
 				chat.hideContacts(false);
 				chat.setFormatter(messageFormatter);
-				chat.showHistory(selectedRow.members);
+				chat.showHistory(selectedFriend.messages);
 				chat.setListener(new Event(){
 					public void doMessage(Message msg) {
 						ChatMessage cmsg = (ChatMessage)msg.getData().getSerializable("data");
-						FriendList rw = findFriend(selectedUid);
-						if (rw!=null) {
-							rw.members.add(cmsg);
+						FriendList friend = findFriend(selectedUid);
+						if (friend!=null) {
+							friend.messages.add(cmsg);
 						}
 					}					
 				});
-				chat.startChat(selectedRow.user.uid+"", selectedRow.user.uName);
-				selectedRow.count=0;
+				chat.startChat(selectedFriend.user.uid+"", selectedFriend.user.uName);
+				selectedFriend.count=0;
 				LinearLayout row = findFriendView(selectedUid);
-				ImageButton mtsp = (ImageButton) row.findViewById(R.id.friend_msg);
-				mtsp.setOnClickListener(msgClickListener);
-				mtsp.setBackgroundResource(R.layout.friend_bt_msg);
+				View msgButton = row.findViewById(R.id.friend_msg);
+				msgButton.setOnClickListener(msgClickListener);
+				msgButton.setBackgroundResource(R.layout.friend_bt_msg);
 				
-				String[] strs = GlobalCfg.activityInstance.getResources().getStringArray(R.array.friend_Gen);
+				String[] phrases = GlobalCfg.activityInstance.getResources().getStringArray(R.array.friend_Gen);
 				
-				chat.setContacts(strs, null);
+				chat.setPhrases(phrases, null);
 				showView.floatViewManager.show_FloatView(chat);
 			}
 		}
@@ -190,8 +190,8 @@ public final class FriendListPanel
 		friendLayout.removeAllViews();
 		if (friends!=null&&friends.size()>0) {
 			for (int i = 0; i < friends.size(); i++) {
-				View row_ff = View.inflate(GlobalCfg.activityInstance, R.layout.friend_elements, null);
-				linear = (LinearLayout) row_ff.findViewById(R.id.friend_elements);
+				View rowView = View.inflate(GlobalCfg.activityInstance, R.layout.friend_elements, null);
+				linear = (LinearLayout) rowView.findViewById(R.id.friend_elements);
 				linear.setTag(((FriendList)friends.elementAt(i)).user.uid+"");
 				linear.setOnClickListener(rowClickListener);
 				linear.setLongClickable(true);
@@ -208,7 +208,7 @@ public final class FriendListPanel
 				TextView name = (TextView) linear.findViewById(R.id.friend_name);
 				name.setText(((FriendList)friends.elementAt(i)).user.uName+"("+((FriendList)friends.elementAt(i)).user.uid+")");
 					
-				button = (ImageButton) row_ff.findViewById(R.id.friend_msg);
+				button = (ImageButton) rowView.findViewById(R.id.friend_msg);
 				button.setOnClickListener(msgClickListener);
 				button.setTag(((FriendList)friends.elementAt(i)).user.uid+"");
 				if (((FriendList)friends.elementAt(i)).user.onLine) 
@@ -234,8 +234,8 @@ public final class FriendListPanel
 	}
 	
 	public final void showFriendActions(final int uid){
-		final FriendList selectedRow = findFriend(uid);
-		final UserInfoView view = new UserInfoView(showView, selectedRow.user,-1);
+		final FriendList selectedFriend = findFriend(uid);
+		final UserInfoView view = new UserInfoView(showView, selectedFriend.user,-1);
 		showView.floatViewManager.show_FloatView(view);
 		view.sendInfoRequest();
 		ImageButton button;
@@ -245,14 +245,14 @@ public final class FriendListPanel
 		clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		clp.setMargins(0, 5, 0, 0);
 		button.setLayoutParams(clp);
-		if (selectedRow.user.onLine) {
+		if (selectedFriend.user.onLine) {
 			if (gameType>=0) {
 				button.setBackgroundResource(R.layout.userinfo_bt_game);
 				button.setOnClickListener(new OnClickListener(){
 
 					public void onClick(View v) {
 						DialogCtrl.showProgressDialog("连接", "请稍等");
-						String gameMsg ="132&type=0&otheruid="+selectedRow.user.uid+"&gametype="+gameType;
+						String gameMsg ="132&type=0&otheruid="+selectedFriend.user.uid+"&gametype="+gameType;
 						GlobalCfg.getConnCtrl().addMessage(gameMsg);
 					}
 					
@@ -262,26 +262,26 @@ public final class FriendListPanel
 		} else 
 		{
 			button.setBackgroundResource(R.layout.userinfo_bt_request);
-			if (selectedRow.user.bindphone==null||selectedRow.user.bindphone.length()<=0) {
+			if (selectedFriend.user.bindphone==null||selectedFriend.user.bindphone.length()<=0) {
 				button.setEnabled(false);
 			}
 			button.setOnClickListener(new OnClickListener(){
 
 				public void onClick(View v) {
-					DialogInterface.OnClickListener deleteListener =  new DialogInterface.OnClickListener() 
+					DialogInterface.OnClickListener inviteListener =  new DialogInterface.OnClickListener() 
 					{
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							if (which == DialogInterface.BUTTON1) 
 							{
 								String sms = "您的好友\""+GlobalCfg.myself.uName+"\"邀请你一起玩星河游戏，快去看看吧.";
-								boolean ok = SystemUtil.sendSms(selectedRow.user.bindphone,sms,GlobalCfg.activityInstance);
+								boolean ok = SystemUtil.sendSms(selectedFriend.user.bindphone,sms,GlobalCfg.activityInstance);
 								DialogCtrl.showOKDialog("提示", ok?"邀请消息发送成功.":"邀请消息发送失败.", R.drawable.dialogicon);
 							}
 							DialogCtrl.removeDialog(dialog);
 						}
 					};
-					DialogCtrl.showQuestionDialog("提示", "确定要发送短信邀请你的好友吗？",R.drawable.dialogicon, "确定", "取消", deleteListener);
+					DialogCtrl.showQuestionDialog("提示", "确定要发送短信邀请你的好友吗？",R.drawable.dialogicon, "确定", "取消", inviteListener);
 				}
 				
 			});
@@ -296,31 +296,31 @@ public final class FriendListPanel
 		button.setOnClickListener(new OnClickListener(){
 
 			public void onClick(View v) {
-				final FriendList selectedRow = findFriend(uid);
-				if (selectedRow!=null) {
-					final ChatView chat = new ChatView(showView,selectedRow.user.uName,selectedRow.user.uid+"");
+				final FriendList selectedFriend = findFriend(uid);
+				if (selectedFriend!=null) {
+					final ChatView chat = new ChatView(showView,selectedFriend.user.uName,selectedFriend.user.uid+"");
 					chat.hideContacts(false);
 					chat.setFormatter(messageFormatter);
-					chat.showHistory(selectedRow.members);
+					chat.showHistory(selectedFriend.messages);
 					chat.setListener(new Event(){
 						public void doMessage(Message msg) {
 							ChatMessage cmsg = (ChatMessage)msg.getData().getSerializable("data");
-							FriendList rw = findFriend(uid);
-							if (rw!=null) {
-								rw.members.add(cmsg);
+							FriendList friend = findFriend(uid);
+							if (friend!=null) {
+								friend.messages.add(cmsg);
 							}
 						}					
 					});
-					chat.startChat(selectedRow.user.uid+"", selectedRow.user.uName);
-					selectedRow.count=0;
+					chat.startChat(selectedFriend.user.uid+"", selectedFriend.user.uName);
+					selectedFriend.count=0;
 					LinearLayout row = findFriendView(uid);
-					ImageButton mtsp = (ImageButton) row.findViewById(R.id.friend_msg);
-					mtsp.setOnClickListener(msgClickListener);
-					mtsp.setBackgroundResource(R.layout.friend_bt_msg);
+					View msgButton = row.findViewById(R.id.friend_msg);
+					msgButton.setOnClickListener(msgClickListener);
+					msgButton.setBackgroundResource(R.layout.friend_bt_msg);
 					
-					String[] strs = GlobalCfg.activityInstance.getResources().getStringArray(R.array.friend_Gen);
+					String[] phrases = GlobalCfg.activityInstance.getResources().getStringArray(R.array.friend_Gen);
 					
-					chat.setContacts(strs, null);
+					chat.setPhrases(phrases, null);
 					showView.floatViewManager.show_FloatView(chat);
 				}
 			}
@@ -359,9 +359,9 @@ public final class FriendListPanel
 				int online=parser.getParameterInt("isLogin");
 				View row;
 				for (int i = 0; i < friends.size(); i++) {
-					FriendList fwl=(FriendList) friends.elementAt(i);
-					if(fwl.user.uid==uid){
-						fwl.user.onLine=online==1;
+					FriendList friend=(FriendList) friends.elementAt(i);
+					if(friend.user.uid==uid){
+						friend.user.onLine=online==1;
 						for (int j = 0; j < friendLayout.getChildCount(); j++) {
 							if (friendLayout.getChildAt(j).getTag().equals(uid+"")){
 								row = friendLayout.getChildAt(j);
@@ -408,7 +408,7 @@ public final class FriendListPanel
 							classname = packname+"."+classname;
 						}
 					}
-					String guid = parser.getParameter("otheruid");
+					String otherUid = parser.getParameter("otheruid");
 					String defarea = parser.getParameter("gamearea");
 					if (!SystemUtil.isActivityInstalled(packname, classname)) {
 						DialogCtrl.closeProgressDialog();
@@ -418,7 +418,7 @@ public final class FriendListPanel
 					
 					int gameId = parser.getParameterInt("gametype");
 					if (gameId==gameType) {
-						String gameMsg ="132&type=1&otheruid="+guid+"&gametype="+gameType;
+						String gameMsg ="132&type=1&otheruid="+otherUid+"&gametype="+gameType;
 						GlobalCfg.getConnCtrl().addMessage(gameMsg);
 						break;
 					}
@@ -449,10 +449,10 @@ public final class FriendListPanel
 					intent.putExtra("userInfo", GlobalCfg.myself);
 					intent.putExtra("friendgame", true);
 					intent.putExtra("defarea", defarea);
-					intent.putExtra("frienduid", guid);
+					intent.putExtra("frienduid", otherUid);
 					try {
 					    intent.setComponent(new ComponentName(packname, classname));
-					    intent.setAction("android.intent.action.VIEW");
+					    intent.setAction(Intent.ACTION_VIEW);
 					    GlobalCfg.getActivity().startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -461,10 +461,10 @@ public final class FriendListPanel
 				}
 				break;
 			case 24://好友关系变更响应
-				int ok1=parser.getParameterInt("ok");
+				int okCode=parser.getParameterInt("ok");
 				String str = parser.getParameter("msg");
 				type=parser.getParameterInt("type");
-				if (ok1==1&&(!str.equals(""))) {
+				if (okCode==1&&(!str.equals(""))) {
 					String msg = parser.getParameter("msg");
 					String memo = parser.getParameter("memo");
 					String txt = msg.equals("") ? memo : msg;
@@ -473,8 +473,8 @@ public final class FriendListPanel
 					}
 				}
 				if (type == 3) {
-					int getuid = parser.getParameterInt("touid");
-					removeFriend(getuid);
+					int toUid = parser.getParameterInt("touid");
+					removeFriend(toUid);
 					break;
 				}
 				else if(type==9){
@@ -482,7 +482,7 @@ public final class FriendListPanel
 					String uname=parser.getParameter("uname");
 					int imgIdx=parser.getParameterInt("imgIdx")%12;
 					str=parser.getParameter("msg");
-					if (ok1 != 1 || str.equals("")) // ok=1 with a msg was shown above
+					if (okCode != 1 || str.equals("")) // ok=1 with a msg was shown above
 						DialogCtrl.showOKDialog(GlobalCfg.activityInstance.getResources().getString(R.string.bbsTitle), str, R.drawable.dialogicon);
 					if(findFriend(SystemUtil.parseIntOrDefault(fromuid, 0))!=null){
 						break;
@@ -501,8 +501,8 @@ public final class FriendListPanel
 						friendLayout.removeAllViews(); // 第一个好友: 去掉"您还没有添加好友"
 					}
 					Bitmap bit[] = SystemUtil.loadHeadBitmaps(R.drawable.heads);
-					View row_ff = View.inflate(GlobalCfg.activityInstance, R.layout.friend_elements, null);
-					LinearLayout  linear = (LinearLayout) row_ff.findViewById(R.id.friend_elements);
+					View rowView = View.inflate(GlobalCfg.activityInstance, R.layout.friend_elements, null);
+					LinearLayout  linear = (LinearLayout) rowView.findViewById(R.id.friend_elements);
 					linear.setTag(newFriend.user.uid+"");
 					linear.setOnClickListener(rowClickListener);
 					linear.setLongClickable(true);
@@ -519,7 +519,7 @@ public final class FriendListPanel
 					TextView name = (TextView) linear.findViewById(R.id.friend_name);
 					name.setText(newFriend.user.uName+"("+newFriend.user.uid+")");
 						
-					ImageButton button = (ImageButton) row_ff.findViewById(R.id.friend_msg);
+					ImageButton button = (ImageButton) rowView.findViewById(R.id.friend_msg);
 					button.setOnClickListener(msgClickListener);
 					button.setTag(newFriend.user.uid+"");
 					if (newFriend.user.onLine) 

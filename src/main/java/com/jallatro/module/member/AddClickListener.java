@@ -13,9 +13,9 @@ final class AddClickListener implements View.OnClickListener
 {
 	final MemberDialog dialog;
 
-	AddClickListener(MemberDialog dialog1)
+	AddClickListener(MemberDialog dialog)
 	{
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class BuyClickListener implements View.OnClickListener
 {	
 	final MemberDialog dialog;
 
-	BuyClickListener(MemberDialog dialog1)
+	BuyClickListener(MemberDialog dialog)
 	{
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override

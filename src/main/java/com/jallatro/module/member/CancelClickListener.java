@@ -9,9 +9,9 @@ final class CancelClickListener implements View.OnClickListener
 {
 	final MemberDialog dialog;
 
-	CancelClickListener(MemberDialog dialog1)
+	CancelClickListener(MemberDialog dialog)
 	{
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override

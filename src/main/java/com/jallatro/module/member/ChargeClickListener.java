@@ -14,16 +14,16 @@ final class ChargeClickListener implements DialogInterface.OnClickListener
 {
 	final MemberPanel panel;
 
-	ChargeClickListener(MemberPanel panel1)
+	ChargeClickListener(MemberPanel panel)
 	{
-		panel = panel1;
+		this.panel = panel;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Only the positive button, -1, launches recharge; the dialog is removed either way.
-		if (which == -1)
+		// Only the positive button launches recharge; the dialog is removed either way.
+		if (which == DialogInterface.BUTTON_POSITIVE)
 		{
 			// Set through setPackageName and setClassName; null if those were never called.
 			String packageName = this.panel.packageName;
@@ -31,24 +31,24 @@ final class ChargeClickListener implements DialogInterface.OnClickListener
 			int screenW = GlobalCfg.screenW;
 			int screenH = GlobalCfg.screenH;
 
-			Intent mIntent = new Intent();
+			Intent intent = new Intent();
 			// Explicit component; startActivity throws ActivityNotFoundException if it cannot be
 			// resolved.
-			mIntent.setComponent(new ComponentName(
+			intent.setComponent(new ComponentName(
 					"com.jallatro.lobby",
 					"com.jallatro.lobby.ChargeActivity"));
-			mIntent.setAction(Intent.ACTION_VIEW);
-			mIntent.putExtra("pkg", packageName);
-			mIntent.putExtra("cls", className);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.putExtra("pkg", packageName);
+			intent.putExtra("cls", className);
 			// 设定优先级,给设定为比前一个窗口高一级
-			mIntent.putExtra("pri", GlobalCfg.activityInstance
+			intent.putExtra("pri", GlobalCfg.activityInstance
 					.getGMPPriority() + 1);
-			mIntent.putExtra("screenW", screenW); // 屏幕宽度
-			mIntent.putExtra("screenH", screenH); // 屏幕高度
+			intent.putExtra("screenW", screenW); // 屏幕宽度
+			intent.putExtra("screenH", screenH); // 屏幕高度
 
 			// Passes the current user to the recharge screen.
-			mIntent.putExtra("userInfo", GlobalCfg.myself);
-			GlobalCfg.getActivity().startActivity(mIntent);
+			intent.putExtra("userInfo", GlobalCfg.myself);
+			GlobalCfg.getActivity().startActivity(intent);
 		}
 		DialogCtrl.removeDialog(dialog);
 	}

@@ -10,9 +10,9 @@ final class EmptyClickListener implements View.OnClickListener
 
 	final MemberDialog dialog;
 
-	EmptyClickListener(MemberDialog dialog1)
+	EmptyClickListener(MemberDialog dialog)
 	{
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override

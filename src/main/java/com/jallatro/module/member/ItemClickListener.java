@@ -14,8 +14,8 @@ final class ItemClickListener implements View.OnClickListener
 	
 	final MemberPanel panel;
 
-	ItemClickListener(MemberPanel panel1) {
-		panel = panel1;
+	ItemClickListener(MemberPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
@@ -23,13 +23,13 @@ final class ItemClickListener implements View.OnClickListener
 	{
 		MemberInfo selectedInfo = null;
 		// Tag text set by refreshList; -1 is used when it does not parse.
-		int dialogId = SystemUtil.parseIntOrDefault((String) view.getTag(), -1);
+		int memberId = SystemUtil.parseIntOrDefault((String) view.getTag(), -1);
 		// Linear search; the first member with a matching id wins.
 		Iterator itor = panel.members.iterator();
 		while (itor.hasNext())
 		{
 			MemberInfo mi = (MemberInfo) itor.next();
-			if (mi.memberId == dialogId)
+			if (mi.memberId == memberId)
 			{
 				selectedInfo = mi;
 				break;

@@ -40,12 +40,12 @@ public final class MemberDialog extends FloatView
         but.setOnClickListener(new SubClickListener(this));
         
         ((TextView)this.containerLayout.findViewById(R.id.member_dialog_title)).setText(member.title);
-        TextView tmpTV = (TextView)this.containerLayout.findViewById(R.id.member_dialog_memo);
+        TextView memoText = (TextView)this.containerLayout.findViewById(R.id.member_dialog_memo);
         // memo wins when non-empty; otherwise content is shown.
         if(member.memo!=null && member.memo.length()>0)
-        	tmpTV.setText(member.memo);
+        	memoText.setText(member.memo);
         else
-        	tmpTV.setText(member.content);
+        	memoText.setText(member.content);
         
         ImageView icon = (ImageView)this.containerLayout.findViewById(R.id.member_dialog_icon);
         int iconId = BitmapUtil.getDrawableId(GlobalCfg.activityInstance, "membericon_" + member.iconIndex);

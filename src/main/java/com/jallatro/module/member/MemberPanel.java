@@ -3,7 +3,6 @@ package com.jallatro.module.member;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,10 +65,10 @@ public final class MemberPanel
 			((TextView)view.findViewById(R.id.name)).setText(((MemberInfo)members.get(i)).title);
 			((TextView)view.findViewById(R.id.desc)).setText(((MemberInfo)members.get(i)).content);
 			((TextView)view.findViewById(R.id.price)).setText("金币:" + ((MemberInfo)members.get(i)).price);
-			 ImageButton b_bt = (ImageButton)view.findViewById(R.id.but_bt);
+			 View buyButton = view.findViewById(R.id.but_bt);
 			 // Tag is memberId as text, e.g. 7 becomes "7"; ItemClickListener parses it back.
-			 b_bt.setTag("" + ((MemberInfo)members.get(i)).memberId);
-			 b_bt.setOnClickListener(this.itemClickListener);
+			 buyButton.setTag("" + ((MemberInfo)members.get(i)).memberId);
+			 buyButton.setOnClickListener(this.itemClickListener);
 			 view.setTag("" + ((MemberInfo)members.get(i)).memberId);
 			 view.setOnClickListener(this.itemClickListener);
 			 this.container.addView(view);

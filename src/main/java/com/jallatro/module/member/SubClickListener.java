@@ -13,9 +13,9 @@ final class SubClickListener implements View.OnClickListener
 {
 	final MemberDialog dialog;
 
-	SubClickListener(MemberDialog dialog1)
+	SubClickListener(MemberDialog dialog)
 	{
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.jallatro.storage.SystemUtil;
 final class BindPhoneDialogListener implements DialogInterface.OnClickListener{
 	final PersonalInfoClickListener owner;
 	
-	BindPhoneDialogListener(PersonalInfoClickListener o){
-		owner = o;
+	BindPhoneDialogListener(PersonalInfoClickListener owner){
+		this.owner = owner;
 	}
 
 	@Override

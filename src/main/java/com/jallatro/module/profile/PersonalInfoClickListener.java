@@ -13,9 +13,8 @@ import com.jallatro.lobby.R;
 final class PersonalInfoClickListener implements View.OnClickListener {
 	final PersonalInfoView page;
 	
-	PersonalInfoClickListener(PersonalInfoView mp) {
-		super();
-		page = mp;
+	PersonalInfoClickListener(PersonalInfoView page) {
+		this.page = page;
 	}
 	
 	@Override
@@ -68,7 +67,7 @@ final class PersonalInfoClickListener implements View.OnClickListener {
 			int h = GlobalCfg.screenH;
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName("com.jallatro.lobby", "com.jallatro.lobby.MemberActivity"));
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtra("pkg", "com.jallatro.lobby");
 			intent.putExtra("cls", "com.jallatro.lobby.MainActivity");
 			intent.putExtra("pri", GlobalCfg.activityInstance.getGMPPriority() + 1);

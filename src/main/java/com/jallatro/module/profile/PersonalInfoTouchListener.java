@@ -10,8 +10,8 @@ import com.jallatro.storage.SystemUtil;
 final class PersonalInfoTouchListener implements View.OnTouchListener{
 	final PersonalInfoView page;
 	
-	PersonalInfoTouchListener(PersonalInfoView p){
-		page = p;
+	PersonalInfoTouchListener(PersonalInfoView page){
+		this.page = page;
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public final class PersonalInfoView {
 		root = new LinearLayout(GlobalCfg.activityInstance);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
-		View textlayout = null;
-		textlayout = View.inflate(GlobalCfg.activityInstance, R.layout.pc_personalinfo, null);
+		View textlayout = View.inflate(GlobalCfg.activityInstance, R.layout.pc_personalinfo, null);
 
 		root.addView(textlayout);
 		

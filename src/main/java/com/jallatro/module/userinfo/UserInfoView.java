@@ -63,8 +63,8 @@ public final class UserInfoView extends FloatView {
 		((TextView)containerLayout.findViewById(R.id.userInfo_id)).setText(userId);
 		ImageView iv = (ImageView)containerLayout.findViewById(R.id.userInfo_head);
 		
-		Activity ac = GlobalCfg.activityInstance;
-		Bitmap bmp = BitmapUtil.decodeStream(ac.getResources().openRawResource(SystemUtil.getOrientationResId(ac, R.drawable.heads)));
+		Activity activity = GlobalCfg.activityInstance;
+		Bitmap bmp = BitmapUtil.decodeStream(activity.getResources().openRawResource(SystemUtil.getOrientationResId(activity, R.drawable.heads)));
 		// The heads sheet is cut as 6 columns by 2 rows. For example, headImage 8 gives column 2,
 		// row 1.
 		int col = 6;

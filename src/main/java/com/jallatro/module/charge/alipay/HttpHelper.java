@@ -61,11 +61,11 @@ public final class HttpHelper {
         try {
         		OutputStream os;
                 UrlEncodedFormEntity form = new UrlEncodedFormEntity(params, "utf-8");
-                URL saveUrl = new java.net.URL(url);
+                URL requestUrl = new URL(url);
                 if(proxy!=null)
-                		connection = (HttpURLConnection) saveUrl.openConnection(proxy);
+                		connection = (HttpURLConnection) requestUrl.openConnection(proxy);
                 else
-                		connection = (HttpURLConnection) saveUrl.openConnection();
+                		connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.setConnectTimeout(connectTimeout);  
                 connection.setReadTimeout(readTimeout); 
                 connection.setDoOutput(true);
@@ -84,7 +84,7 @@ public final class HttpHelper {
         return null;
 	}
 	
-	public final boolean downloadFile(Context context,String strUrl,String saveUrl){
+	public final boolean downloadFile(Context context,String strUrl,String savePath){
 		configureProxy();
 		HttpURLConnection connection = null;
 		FileOutputStream fos = null;
@@ -100,7 +100,7 @@ public final class HttpHelper {
 			connection.setDoInput(true);
 			connection.connect();
 			is = connection.getInputStream();
-			File saveFile = new File(saveUrl);
+			File saveFile = new File(savePath);
 			saveFile.createNewFile();
 			fos = new FileOutputStream(saveFile);
 			byte[] b = new byte[1024];

@@ -32,8 +32,7 @@ public final class RsaUtil {
 			java.security.Signature signet   = java.security.Signature.getInstance("SHA1WithRSA");   
 			signet.initVerify(pubKey);   
 			signet.update( content.getBytes("utf-8") );   
-			boolean bverify                  = signet.verify( Base64Util.decode(signed) );
-			return bverify;   
+			return signet.verify( Base64Util.decode(signed) );   
 		} catch (Exception e) {   
 			e.printStackTrace();
 		}   
