@@ -16,7 +16,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UTFDataFormatException;
 
-/** Job 19: the message, WML and frame texts, and the APN names. */
+/** The message, WML and frame texts, and the APN names. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFormatsTest {
 	@Test

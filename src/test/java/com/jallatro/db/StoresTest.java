@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the stores keep their values in the lobby's database. */
+/** The stores keep their values in the lobby's database. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 	@Before

@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 
-/** Job 10: the chat with a friend, opened from the friends tab. */
+/** The chat with a friend, opened from the friends tab. */
 public class ChatTest extends LobbyTestBase {
 	static View find(int id) {
 		return GlobalCfg.activityInstance.getWindow().getDecorView().findViewById(id);

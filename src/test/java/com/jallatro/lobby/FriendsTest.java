@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the friends tab, its info card, delete, SMS and game invites. */
+/** The friends tab, its info card, delete, SMS and game invites. */
 public class FriendsTest extends LobbyTestBase {
 	LobbyView lobby;
 

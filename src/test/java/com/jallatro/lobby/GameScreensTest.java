@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 16: the screens a game starts by component name, with the extras their code reads. */
+/** The screens a game starts by component name, with the extras their code reads. */
 public class GameScreensTest extends LobbyTestBase {
 	static final ComponentName CALLER = new ComponentName("com.example.game.poker", "com.example.game.poker.PokerActivity");
 

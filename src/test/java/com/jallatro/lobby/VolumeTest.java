@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 17: the volume keys show the overlay, step the music volume by 10 and hide it again. */
+/** The volume keys show the overlay, step the music volume by 10 and hide it again. */
 public class VolumeTest extends LobbyTestBase {
 	static boolean press(MainActivity a, int key) {
 		return a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));

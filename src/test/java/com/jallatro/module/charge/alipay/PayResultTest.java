@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
-/** Job 19: the pay-result helpers. */
+/** The pay-result helpers. */
 public class PayResultTest extends LobbyTestBase {
 	static final String CONTENT = "partner=\"2088\"&seller=\"pay@example.com\"&out_trade_no=\"7\"&subject=\"gold\""
 			+ "&body=\"100 gold\"&total_fee=\"10.00\"&notify_url=\"http://127.0.0.1/notify\"&success=\"true\"";
