@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 19: the resumable download in several threads, from the stand-in's files. */
+/** The resumable download in several threads, from the stand-in's files. */
 public class DownloaderTest extends LobbyTestBase {
 	byte[] data = new byte[600000];
 	String url;
