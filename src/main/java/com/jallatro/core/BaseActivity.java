@@ -150,8 +150,7 @@ public class BaseActivity extends Activity {
 					if(!this.viewCtrl.getCurrentShowView().floatViewManager.isShow(setVolumeView)){
 						this.viewCtrl.getCurrentShowView().floatViewManager.show_FloatView(setVolumeView);
 					}
-					int v =SystemUtil.getVolumePercent();
-					setVolumeView.setVolume(v);
+					setVolumeView.setVolume(SystemUtil.getVolumePercent());
 					if(keyCode ==KeyEvent.KEYCODE_VOLUME_DOWN){
 						setVolumeView.decreaseVolume();															
 					}else{

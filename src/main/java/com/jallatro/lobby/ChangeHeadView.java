@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.Event;
 import com.jallatro.core.FloatView;
 import com.jallatro.core.GlobalCfg;
@@ -51,7 +52,7 @@ public final class ChangeHeadView extends FloatView {
         
         GridView headsView = new GridView(GlobalCfg.activityInstance);
         headsView.setAdapter(headAdapter);
-        headsView.setNumColumns(6);
+        headsView.setNumColumns(Const.headPicCountX);
         headsView.setOnItemClickListener(new HeadItemClickListener(this));
         bodyLayout.addView(headsView);
     }

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
@@ -86,7 +87,7 @@ final class ChargeView extends ShowView{
 			if(GlobalCfg.getConnCtrl().getConnType() >= 0)
 			{
 				GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
-				if(GlobalCfg.getConnCtrl().getConnType() == 2) //TCP连接
+				if(GlobalCfg.getConnCtrl().getConnType() == Const.CONNTYPE_SOCKET) //TCP连接
 				{
 					GlobalCfg.getConnCtrl().TCP_PORT = "" + GlobalCfg.getConnCtrl().getConnPort();
 				}

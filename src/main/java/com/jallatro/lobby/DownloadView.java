@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.Event;
 import com.jallatro.core.FloatView;
@@ -74,7 +75,7 @@ public final class DownloadView extends FloatView{
 		if(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED))
         {
-            cacheDir = SdCardUtils.getSdCardPath() + "xogame/cache/";
+            cacheDir = SdCardUtils.getSdCardPath() + Const.DownloadSavePath;
             SdCardUtils.makeDir(cacheDir);
         }
         else

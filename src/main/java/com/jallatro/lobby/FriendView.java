@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
@@ -26,7 +27,7 @@ final class FriendView extends ShowView {
 		// the server of the open connection; a new lobby process has none yet (type -1)
 		if (GlobalCfg.getConnCtrl().getConnType() >= 0) {
 			GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
-			if (GlobalCfg.getConnCtrl().getConnType() == 2) {
+			if (GlobalCfg.getConnCtrl().getConnType() == Const.CONNTYPE_SOCKET) {
 				GlobalCfg.getConnCtrl().TCP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
 			} else {
 				GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.Event;
 import com.jallatro.core.GameMsgParser;
@@ -57,7 +58,7 @@ public class LobbyView extends ShowView {
 
 	public final void showHead(int num) {
 		Bitmap bm = BitmapUtil.decodeRawResource(R.drawable.heads, activity);
-		Bitmap headBm = BitmapUtil.getSpriteFrame(bm, 6, 2, num % 6, num / 6);
+		Bitmap headBm = BitmapUtil.getSpriteFrame(bm, Const.headPicCountX, Const.headPicCountY, num % Const.headPicCountX, num / Const.headPicCountX);
 		headImage.setImageBitmap(headBm);
 		headImage.setBackgroundColor(Color.TRANSPARENT);
 		if (bm != null && !bm.isRecycled()) {

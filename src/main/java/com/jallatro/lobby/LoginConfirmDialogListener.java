@@ -3,6 +3,7 @@ package com.jallatro.lobby;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.storage.SystemUtil;
@@ -18,7 +19,7 @@ final class LoginConfirmDialogListener implements DialogInterface.OnClickListene
 		if (which == AlertDialog.BUTTON1) {
 			// the login's session id (uiv) in place of the password: no password in an SMS
 			SystemUtil.sendSms(
-					"12114",
+					Const.bindMobile,
 					"" + GlobalCfg.myself.uid + "+"
 							+ GlobalCfg.myself.uiv, loginView.activity);
 		}

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
@@ -28,7 +29,7 @@ final class MemberView extends ShowView {
         // the server of the open connection; a new lobby process has none yet (type -1)
         if (GlobalCfg.getConnCtrl().getConnType() >= 0) {
             GlobalCfg.getConnCtrl().IP = GlobalCfg.getConnCtrl().getConnIP();
-            if (GlobalCfg.getConnCtrl().getConnType() == 2) {
+            if (GlobalCfg.getConnCtrl().getConnType() == Const.CONNTYPE_SOCKET) {
             	GlobalCfg.getConnCtrl().TCP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";
             } else {
                 GlobalCfg.getConnCtrl().HTTP_PORT = (GlobalCfg.getConnCtrl().getConnPort()) + "";

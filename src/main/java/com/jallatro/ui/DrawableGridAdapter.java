@@ -41,7 +41,7 @@ public final class DrawableGridAdapter extends BaseAdapter {
 		return drawables;
 	}
 	
-	public final void useFaceBackground(int size) {
+	public final void useFaceBackground(int resId) {
 		backgroundRes = R.drawable.face_bg;
 	}
 	

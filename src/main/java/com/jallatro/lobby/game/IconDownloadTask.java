@@ -2,6 +2,7 @@ package com.jallatro.lobby.game;
 
 import android.os.Environment;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.download.FileDownloader;
 import com.jallatro.storage.SdCardUtils;
@@ -28,10 +29,10 @@ final class IconDownloadTask implements Runnable {
         //判断sdcard上的文件夹是否存在
         String cacheDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//有SD卡
-        	cacheDir = SdCardUtils.getSdCardPath() + "xogame/cache/";
+        	cacheDir = SdCardUtils.getSdCardPath() + Const.DownloadSavePath;
         	SdCardUtils.makeDir(cacheDir);
         }else{
-        	cacheDir = GlobalCfg.activityInstance.getFilesDir() + "/xogame/cache/";
+        	cacheDir = GlobalCfg.activityInstance.getFilesDir() + "/" + Const.DownloadSavePath;
         }
         
         if (downloader.prepare(iconUrl, cacheDir, fileName, tab.downloadEvent, 1) < 0) // 尝试开始下载

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.Event;
 import com.jallatro.core.FloatView;
 import com.jallatro.core.GameMsgParser;
@@ -332,7 +333,7 @@ public final class ChatView extends FloatView {
 		phraseList.setOrientation(LinearLayout.VERTICAL);
 
 		faceAdapter = new DrawableGridAdapter(GlobalCfg.activityInstance);
-		Drawable[] facesDrawable = SystemUtil.loadFaceDrawables(R.drawable.faces,11, 2);
+		Drawable[] facesDrawable = SystemUtil.loadFaceDrawables(R.drawable.faces, Const.facePicCountX, Const.facePicCountY);
 		faceAdapter.setDrawables(facesDrawable);
 		faceAdapter.setPadding(0);
 		faceAdapter.useFaceBackground(R.drawable.face_bg);

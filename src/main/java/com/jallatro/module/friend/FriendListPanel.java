@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.Data_Game;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.Event;
@@ -480,7 +481,7 @@ public final class FriendListPanel
 				else if(type==9){
 					String fromuid=parser.getParameter("fromuid");
 					String uname=parser.getParameter("uname");
-					int imgIdx=parser.getParameterInt("imgIdx")%12;
+					int imgIdx=parser.getParameterInt("imgIdx")%(Const.headPicCountX * Const.headPicCountY);
 					str=parser.getParameter("msg");
 					if (okCode != 1 || str.equals("")) // ok=1 with a msg was shown above
 						DialogCtrl.showOKDialog(GlobalCfg.activityInstance.getResources().getString(R.string.bbsTitle), str, R.drawable.dialogicon);
@@ -561,7 +562,7 @@ public final class FriendListPanel
 					info.uid = parser.getParameterInt("u" + (i + 1) + "_id");
 					info.uName = parser.getParameter("u" + (i + 1) + "_name");
 					info.parseMemberFlag(parser.getParameter("u" + (i + 1) + "_hyid"));
-					info.headImage = parser.getParameterInt("u" + (i + 1) + "_img")%12;
+					info.headImage = parser.getParameterInt("u" + (i + 1) + "_img")%(Const.headPicCountX * Const.headPicCountY);
 					info.onLine = parser.getParameterInt("u" + (i + 1) + "_On") == 1;
 					info.sign = parser.getParameter("u" + (i + 1) + "_state");
 					info.bindphone = parser.getParameter("u" + (i + 1) + "_p");

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GlobalCfg;
 
@@ -35,7 +36,7 @@ final class ChargeClickListener implements DialogInterface.OnClickListener
 			// Explicit component; startActivity throws ActivityNotFoundException if it cannot be
 			// resolved.
 			intent.setComponent(new ComponentName(
-					"com.jallatro.lobby",
+					Const.Lobby_pkg_name,
 					"com.jallatro.lobby.ChargeActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtra("pkg", packageName);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.DialogCtrl;
 import com.jallatro.core.GlobalCfg;
 import com.jallatro.lobby.R;
@@ -66,10 +67,10 @@ final class PersonalInfoClickListener implements View.OnClickListener {
 			int w = GlobalCfg.screenW;
 			int h = GlobalCfg.screenH;
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName("com.jallatro.lobby", "com.jallatro.lobby.MemberActivity"));
+			intent.setComponent(new ComponentName(Const.Lobby_pkg_name, "com.jallatro.lobby.MemberActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.putExtra("pkg", "com.jallatro.lobby");
-			intent.putExtra("cls", "com.jallatro.lobby.MainActivity");
+			intent.putExtra("pkg", Const.Lobby_pkg_name);
+			intent.putExtra("cls", Const.Lobby_cls_name);
 			intent.putExtra("pri", GlobalCfg.activityInstance.getGMPPriority() + 1);
 			intent.putExtra("screenW", w);
 			intent.putExtra("screenH", h);

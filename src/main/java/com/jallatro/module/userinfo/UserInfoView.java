@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallatro.core.Const;
 import com.jallatro.core.FloatView;
 import com.jallatro.core.GameMsgParser;
 import com.jallatro.core.GlobalCfg;
@@ -67,14 +68,14 @@ public final class UserInfoView extends FloatView {
 		Bitmap bmp = BitmapUtil.decodeStream(activity.getResources().openRawResource(SystemUtil.getOrientationResId(activity, R.drawable.heads)));
 		// The heads sheet is cut as 6 columns by 2 rows. For example, headImage 8 gives column 2,
 		// row 1.
-		int col = 6;
+		int col = Const.headPicCountX;
 		int ix = userInfo.headImage % col;
 		int iy = userInfo.headImage / col;
 		// Rows past the second are clamped to row 1, so headImage 14 shows the same frame as 8.
 		if(iy > 1){
 			iy = 1;
 		}
-		bmp = BitmapUtil.getSpriteFrame(bmp, col, 2, ix, iy);
+		bmp = BitmapUtil.getSpriteFrame(bmp, col, Const.headPicCountY, ix, iy);
 		iv.setImageBitmap(bmp);
 		
 		
@@ -98,7 +99,7 @@ public final class UserInfoView extends FloatView {
 		diamond.removeAllViews();
 		// Member levels 1 to 11. An owned level uses member_i and a missing one uses member_dis_i;
 		// only non-negative ids are added.
-		for(int i=1; i<=11; i++){
+		for(int i=1; i<=Const.Member_Count; i++){
 			ImageView img = new ImageView(GlobalCfg.activityInstance);
 			img.setLayoutParams(params);
 			int id = -1;

@@ -160,7 +160,7 @@ public final class TabBar {
 	/**
 	 * 把标签栏添加到游戏厅里
 	 */
-	public final boolean attachToLobby(int containerId, int me) {
+	public final boolean attachToLobby(int containerId, int firstTab) {
 		boolean isSuccessful = true;
 		try {
 			// Any exception returns false, such as a missing lobbyView_tabs or a second call while
@@ -189,7 +189,7 @@ public final class TabBar {
 	/**
 	 * 使画面恢复到默认标签页
 	 */
-	public final void resetSelection(int hint) {
+	public final void resetSelection(int tab) {
 		// Returns to tab 0; this does nothing if tab 0 is already selected.
 		int oldTab = selected;
 		selected = 0;
