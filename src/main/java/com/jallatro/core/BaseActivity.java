@@ -113,7 +113,7 @@ public class BaseActivity extends Activity {
 		this.regGMPReceiver();
 		this.regAPKReceiver();
 	}
-	public VolumeView onCreateSetVolumeProgressDialog(){
+	public VolumeView onCreateVolumeView(){
 		return null;
 	}
 	@Override
@@ -144,7 +144,7 @@ public class BaseActivity extends Activity {
 				// Rebuilt when missing or when the current view has changed. If the factory
 				// returns null, volume keys fall through to the system.
 				if(setVolumeView ==null || setVolumeView.parent != this.viewCtrl.getCurrentShowView()){
-					setVolumeView = this.onCreateSetVolumeProgressDialog();
+					setVolumeView = this.onCreateVolumeView();
 				}
 				if(setVolumeView !=null){
 					if(!this.viewCtrl.getCurrentShowView().floatViewManager.isShow(setVolumeView)){

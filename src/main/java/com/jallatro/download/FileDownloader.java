@@ -147,7 +147,7 @@ public final class FileDownloader {
             if (url.startsWith("http://")) url = url.substring(7);
             // A ':' before the first '/' separates the port; a url with no '/' gets one.
             if (url.indexOf("/") < 0) url += "/";
-            boolean containsPort = url.indexOf(":") >= 0 && url.indexOf(":") < url.indexOf("/") ? true : false;
+            boolean containsPort = url.indexOf(":") >= 0 && url.indexOf(":") < url.indexOf("/");
             if (containsPort) {
                 int port_index = url.indexOf(":");
                 int end_index = url.indexOf("/");

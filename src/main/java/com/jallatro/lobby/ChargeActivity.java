@@ -58,7 +58,7 @@ public class ChargeActivity extends BaseActivity {
 	}
 
 	@Override
-	public VolumeView onCreateSetVolumeProgressDialog() {
+	public VolumeView onCreateVolumeView() {
 		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 

@@ -62,7 +62,7 @@ public class CostActivity extends BaseActivity {
 	}
 
 	@Override
-	public VolumeView onCreateSetVolumeProgressDialog() {
+	public VolumeView onCreateVolumeView() {
 		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.jallatro.core.Const;
@@ -71,7 +70,6 @@ public final class DownloadView extends FloatView{
 	public DownloadView(ShowView callback)
 	{
 		super(callback);
-		new SdCardUtils();
 		if(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED))
         {
@@ -93,7 +91,7 @@ public final class DownloadView extends FloatView{
 	@Override
 	public final void init() {
 		View v = View.inflate(GlobalCfg.activityInstance, R.layout.download, null);
-		containerLayout.addView((LinearLayout)v.findViewById(R.id.download));
+		containerLayout.addView(v.findViewById(R.id.download));
 		progressBar = (ProgressBar) containerLayout.findViewById(R.id.download_progressBar);
 		cancelButton = (ImageButton) containerLayout.findViewById(R.id.download_cancel);
 		cancelButton.setClickable(true);

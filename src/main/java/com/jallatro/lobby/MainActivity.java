@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	public VolumeView onCreateSetVolumeProgressDialog() {
+	public VolumeView onCreateVolumeView() {
 		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 }

@@ -63,7 +63,7 @@ public class MemberActivity extends BaseActivity {
 	}
 
 	@Override
-	public VolumeView onCreateSetVolumeProgressDialog() {
+	public VolumeView onCreateVolumeView() {
 		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 

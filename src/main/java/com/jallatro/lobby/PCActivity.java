@@ -66,7 +66,7 @@ public class PCActivity extends BaseActivity {
 	}
 
 	@Override
-	public VolumeView onCreateSetVolumeProgressDialog() {
+	public VolumeView onCreateVolumeView() {
 		return new VolumeSettingView(viewCtrl.getCurrentShowView());
 	}
 

@@ -17,7 +17,6 @@ public final class SdCardUtils {
 	 * @return 路径字符串
 	 */
 	public static String getSdCardPath() {
-		Environment.getRootDirectory();
 		boolean exist = true;
 
 		if (!(Environment.getExternalStorageState()
@@ -93,7 +92,6 @@ public final class SdCardUtils {
 	 * @return SD可用空间
 	 */
 	public static long getAvailableSize() {
-		Environment.getRootDirectory();
 		boolean exist = true;
 
 		if (!(Environment.getExternalStorageState()

@@ -3,8 +3,6 @@ package com.jallatro.lobby.advertising;
 import android.os.Message;
 
 import com.jallatro.core.Event;
-import com.jallatro.core.GlobalCfg;
-import com.jallatro.lobby.R;
 
 final class DownloadEventHandler implements Event {
 	final DownloadQueue queue;
@@ -16,16 +14,8 @@ final class DownloadEventHandler implements Event {
 		int type = msg.getData().getInt("type");
 		if (type == 1) {
 			// PROGRESS消息, 图标下载不显示进度
-			int filesize = msg.getData().getInt("filesize");
-			msg.getData().getInt("downloadSize");
 		} else if (type == 2) {
 			// ERROR消息
-			int idx = 0;
-			try {
-			idx = msg.getData().getInt("idx");
-			} catch (Exception e) {	}
-			String[] errorStrings = GlobalCfg.activityInstance.getResources()
-					.getStringArray(R.array.downloadError);
 			// 下载结束, 模拟一个发送一个发回信息
 			Message reply = new Message();
 			reply.what = 1;
@@ -39,8 +29,6 @@ final class DownloadEventHandler implements Event {
 			else
 				queue.running = false;
 		} else if (type == 3) {
-			String path = msg.getData().getString("path");
-			String filename = msg.getData().getString("filename");
 			// 下载成功, 模拟一个发送一个发回信息
 			Message reply = new Message();
 			reply.what = 2;

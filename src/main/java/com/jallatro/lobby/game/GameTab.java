@@ -246,7 +246,6 @@ public final class GameTab extends TabContent {
 				GlobalCfg.myself.money = pkg.getParameterInt("money");
 				GlobalCfg.myself.gold = pkg.getParameterInt("gold");
 				GlobalCfg.myself.sign = pkg.getParameter("usign");
-				GlobalCfg.myself.headImage = GlobalCfg.myself.headImage;
 				GlobalCfg.myself.bindphone = pkg.getParameter("bp");
 				//缓存信息至本地
 				UserInfoStore uStore = new UserInfoStore();
