@@ -46,9 +46,12 @@ public abstract class LobbyTestBase {
 	protected GameServer server;
 	protected File files;
 	protected int tcpPort, httpPort;
+	/** Counts the tests run, so that a send loop left over from an ended test is known. */
+	static volatile int testRun;
 
 	@Before
 	public void startServer() throws IOException {
+		testRun++;
 		GlobalCfg.activityInstance = null;
 		GlobalCfg.connCtrl = null;
 		GlobalCfg.isBindService = false;
@@ -93,11 +96,17 @@ public abstract class LobbyTestBase {
 	 * pending result when it posts a broadcast, so when the service's thread sends several at once (a
 	 * reply of "130|108|131") the shared GMPReceiver finishes one twice: "Broadcast already finished".
 	 * This service waits until each broadcast has been delivered, to the lobby and to a game's screen
-	 * that holds the receiver too.
+	 * that holds the receiver too. A send loop still waiting when its test ends broadcasts no more
+	 * into the next test, whose own loop may be sending.
 	 */
 	public static class SerialService extends ConnectionService {
+		private static final ThreadLocal<Integer> loopRun = ThreadLocal.withInitial(() -> testRun);
+
 		@Override
 		public void sendOrderedBroadcast(Intent intent, String permission) {
+			if (loopRun.get() != testRun) {
+				return;
+			}
 			super.sendOrderedBroadcast(intent, permission);
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				return;
