@@ -35,12 +35,13 @@ public final class ChangeHeadView extends FloatView {
         this.bodyLayout = ((LinearLayout) this.containerLayout.findViewById(R.id.changehead_body));
         
         DrawableGridAdapter headAdapter = new DrawableGridAdapter(GlobalCfg.activityInstance);
-        Drawable[] heads = new Drawable[12];
+        Drawable[] heads = new Drawable[Const.headPicCountX * Const.headPicCountY];
      	// cut the head sprite sheet (6 x 2) into single images
 		Bitmap headSprite = BitmapUtil.decodeRawResource(R.drawable.heads, GlobalCfg.activityInstance);
 
 		for (int i = 0; i < heads.length; i++) {
-			Bitmap head = BitmapUtil.getSpriteFrame(headSprite, 6, 2, i % 6, i / 6);
+			Bitmap head = BitmapUtil.getSpriteFrame(headSprite, Const.headPicCountX, Const.headPicCountY,
+					i % Const.headPicCountX, i / Const.headPicCountX);
 			heads[i] = new BitmapDrawable(head);
 		}
 		if (headSprite != null && !headSprite.isRecycled()) {

@@ -58,7 +58,8 @@ public class LobbyView extends ShowView {
 
 	public final void showHead(int num) {
 		Bitmap bm = BitmapUtil.decodeRawResource(R.drawable.heads, activity);
-		Bitmap headBm = BitmapUtil.getSpriteFrame(bm, Const.headPicCountX, Const.headPicCountY, num % Const.headPicCountX, num / Const.headPicCountX);
+		Bitmap headBm = BitmapUtil.getSpriteFrame(bm, Const.headPicCountX, Const.headPicCountY,
+				num % Const.headPicCountX, num / Const.headPicCountX);
 		headImage.setImageBitmap(headBm);
 		headImage.setBackgroundColor(Color.TRANSPARENT);
 		if (bm != null && !bm.isRecycled()) {
